@@ -70,7 +70,7 @@ public class CactusEffect extends CanvasEffect {
         }
 
         for (int i = 0; i < cube.faces.length; i++) {
-            cube.faces[i].color.setRgb(0xffffff);
+            cube.faces[i].color.setArgb(0xffffff);
         }
         cube.compileDisplayList(gl, renderer);
 
@@ -91,6 +91,7 @@ public class CactusEffect extends CanvasEffect {
         position.y = (float) (frameNo / 30f);
 
         transform.apply(gl);
+        gl.glDisable(GL_TEXTURE_2D);
 
         // draw cactus
         for (int i = 0; i < cactusMeshes.length; i++) {
@@ -107,6 +108,7 @@ public class CactusEffect extends CanvasEffect {
             cube.setTransform(orbitPositions[i], orbitAngles[i]);
             cube.draw(gl);
         }
+        gl.glEnable(GL_TEXTURE_2D);
     }
 
     /**

@@ -47,7 +47,7 @@ public class Crossfade extends CanvasEffect {
       int[] grabAlpha = readPixels(
           data.openEntry("data/gfx/euphorbia-alpha.jpg"));
       // The second array supplies the alpha of the first image.
-      glFrame.renderer.loadRgba(
+      glFrame.renderer.loadRgbaPixels(
           grab, grabAlpha, 512, 512);
 
       if (glFrame.renderer.isOk()) {
@@ -65,7 +65,7 @@ public class Crossfade extends CanvasEffect {
 
       grab = readPixels(data.openEntry("data/gfx/release2.jpg"));
       // The same pixels are passed as colour and as alpha.
-      glFrame.renderer.loadRgba(grab, grab, 512, 512);
+      glFrame.renderer.loadRgbaPixels(grab, grab, 512, 512);
       if (glFrame.renderer.isOk()) {
 
         glf.glBindTexture(GL_TEXTURE_2D, textures[currPos++]);

@@ -65,9 +65,9 @@ public class CrossfadeScene extends CanvasEffect
         {
             int i = 0;
 
-            InputStream ins = archive.openEntry( "data/gfx/majaförsök2.jpg" );
-            byte in[] = readPixels( ins );
-            canvas.renderer.loadImage( in, 512, 512 );
+            InputStream ins = archive.openEntry( "data/gfx/painterförsök2.jpg" );
+            int in[] = readPixels( ins );
+            canvas.renderer.loadRgbPixels( in, 512, 512 );
             // Texture names are generated only in this block, so if this first image fails to
             // decode the later uploads bind to name 0.
             if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
@@ -85,7 +85,7 @@ public class CrossfadeScene extends CanvasEffect
 
             ins = archive.openEntry( "data/gfx/skiss2.jpg" );
             in = readPixels( ins );
-            canvas.renderer.loadImage( in, 512, 512 );
+            canvas.renderer.loadRgbPixels( in, 512, 512 );
             if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
@@ -100,7 +100,7 @@ public class CrossfadeScene extends CanvasEffect
 
             ins = archive.openEntry( "data/gfx/bakgrundpdf.jpg" );
             in = readPixels( ins );
-            canvas.renderer.loadImage( in, 512, 512 );
+            canvas.renderer.loadRgbPixels( in, 512, 512 );
             if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
@@ -115,7 +115,7 @@ public class CrossfadeScene extends CanvasEffect
 
             ins = archive.openEntry( "data/gfx/svamp1.jpg" );
             in = readPixels( ins );
-            canvas.renderer.loadImage( in, 512, 512 );
+            canvas.renderer.loadRgbPixels( in, 512, 512 );
             if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
@@ -128,9 +128,9 @@ public class CrossfadeScene extends CanvasEffect
                                , ((gl4java.utils.textures.TextureTool)canvas.renderer ).getTexture() );
             }
 
-            ins = archive.openEntry( "data/gfx/majasten3.jpg" );
+            ins = archive.openEntry( "data/gfx/paintersten3.jpg" );
             in = readPixels( ins );
-            canvas.renderer.loadImage( in, 512, 512 );
+            canvas.renderer.loadRgbPixels( in, 512, 512 );
             if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );

@@ -52,6 +52,10 @@ public class DataPacker {
         
     };
 
+    public static void main(String[] args) {
+        pack(resourceFiles);
+    }
+
     /**
      * Writes gzip-compressed data.dat. The uncompressed layout is a 2-byte big-endian count, then
      * per entry a 1-byte name length, the name at one byte per char, a 4-byte big-endian data

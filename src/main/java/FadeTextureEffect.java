@@ -54,7 +54,7 @@ public class FadeTextureEffect extends CanvasEffect {
             int i = 0;
 
             // a
-            demoCanvas.renderer.loadImageWithAlpha(readPixels(zis.openEntry("data/gfx/a.jpg")),
+            demoCanvas.renderer.loadRgbaPixels(readPixels(zis.openEntry("data/gfx/a.jpg")),
                     readPixels(zis.openEntry("data/gfx/a-alpha.jpg")), texw, texh);
             if (demoCanvas.renderer.isOk()) {
                 // Names for all four textures are created here, so they exist only if the first
@@ -72,7 +72,7 @@ public class FadeTextureEffect extends CanvasEffect {
             }
 
             // afrodiziac
-            demoCanvas.renderer.loadImageWithAlpha(readPixels(zis.openEntry("data/gfx/afrodiziac.jpg")),
+            demoCanvas.renderer.loadRgbaPixels(readPixels(zis.openEntry("data/gfx/afrodiziac.jpg")),
                     readPixels(zis.openEntry("data/gfx/afrodiziac-alpha.jpg")), texw, texh);
             if (demoCanvas.renderer.isOk()) {
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[i++]);
@@ -86,7 +86,7 @@ public class FadeTextureEffect extends CanvasEffect {
             }
 
             // zantac
-            demoCanvas.renderer.loadImageWithAlpha(readPixels(zis.openEntry("data/gfx/zantac.jpg")),
+            demoCanvas.renderer.loadRgbaPixels(readPixels(zis.openEntry("data/gfx/zantac.jpg")),
                     readPixels(zis.openEntry("data/gfx/zantac-alpha.jpg")), texw, texh);
             if (demoCanvas.renderer.isOk()) {
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[i++]);
@@ -100,7 +100,7 @@ public class FadeTextureEffect extends CanvasEffect {
             }
 
             // talrerel
-            demoCanvas.renderer.loadImageWithAlpha(readPixels(zis.openEntry("data/gfx/talrerel.jpg")),
+            demoCanvas.renderer.loadRgbaPixels(readPixels(zis.openEntry("data/gfx/talrerel.jpg")),
                     readPixels(zis.openEntry("data/gfx/talrerel-alpha.jpg")), texw, texh);
             if (demoCanvas.renderer.isOk()) {
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[i++]);

@@ -42,7 +42,7 @@ public class GridEffect extends CanvasEffect {
 
         // load textures
         try {
-            demoCanvas.renderer.loadImage(readPixels(zis.openEntry("data/gfx/roto.jpg")), 512, 512);
+            demoCanvas.renderer.loadRgbPixels(readPixels(zis.openEntry("data/gfx/roto.jpg")), 512, 512);
         } catch (IOException e) {
             e.printStackTrace();
             System.exit(1);

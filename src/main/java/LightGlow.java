@@ -71,7 +71,7 @@ public class LightGlow extends CanvasEffect {
       }
     }
 
-    gl.renderer.loadRgb(buffer, 256, 256);
+    gl.renderer.loadRgbPixels(buffer, 256, 256);
 
     if (gl.renderer.isOk()) {
       glf.glGenTextures(1, glowTexture);

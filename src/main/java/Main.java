@@ -167,7 +167,7 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
 
       ScrollText dhhd = new ScrollText(scene, gl, data);
 
-      gl.renderer.loadRgb(dhhd.readPixels(data.openEntry("data/gfx/loading.jpg")), 512, 512);
+      gl.renderer.loadRgbPixels(dhhd.readPixels(data.openEntry("data/gfx/loading.jpg")), 512, 512);
 
       GLFunc glf = gl.gl;
 

@@ -66,7 +66,7 @@ public class Particles extends CanvasEffect {
       }
     }
 
-    glFrame.renderer.loadRgb(buffer, 64, 64);
+    glFrame.renderer.loadRgbPixels(buffer, 64, 64);
 
     if (glFrame.renderer.isOk()) {
       glf.glGenTextures(1, glowTexture);

@@ -45,8 +45,8 @@ public class PlaneFogScene extends CanvasEffect
         try
         {
             InputStream ins = archive.openEntry( "data/gfx/planes.jpg" );
-            byte in[] = readPixels( ins );
-            canvas.renderer.loadImage( in, 512, 512 );
+            int in[] = readPixels( ins );
+            canvas.renderer.loadRgbPixels( in, 512, 512 );
         }
         catch( IOException e )
         {

@@ -59,7 +59,7 @@ public class RippleMeshScene extends CanvasEffect
         try
         {
             for( int i = 0; i < mesh.faces.length; i++ )
-                mesh.faces[i].color.setRGB( 0xFFFFFF );
+                mesh.faces[i].color.setArgb( 0xFFFFFF );
 
             mesh.compileDisplayList( gl, shader );
 
@@ -70,8 +70,8 @@ public class RippleMeshScene extends CanvasEffect
                 phases[i] = mesh.vertices[i].x*mesh.vertices[i].x*10f + mesh.vertices[i].z*mesh.vertices[i].z*10f;
 
             InputStream ins = archive.openEntry( "data/gfx/bakgrund.jpg" );
-            byte in[] = readPixels( ins );
-            canvas.renderer.loadImage( in, 512, 512 );
+            int in[] = readPixels( ins );
+            canvas.renderer.loadRgbPixels( in, 512, 512 );
             if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
             {
                 gl.glGenTextures( 1, textureIds );

@@ -44,7 +44,7 @@ public class ScrollText extends CanvasEffect {
             int width = 512;
             int height = 32;
             int[] pixels = super.readPixels(dataFile.openEntry("data/gfx/font2.gif"));
-            canvas.renderer.loadRgba(pixels, pixels, width, height);
+            canvas.renderer.loadRgbaPixels(pixels, pixels, width, height);
             if (canvas.renderer.isOk()) {
                 gl.glGenTextures(1, textureIds);
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[0]);

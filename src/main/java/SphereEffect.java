@@ -67,7 +67,7 @@ public class SphereEffect extends CanvasEffect {
             }
 
             // load texture
-            demoCanvas.renderer.loadImage(readPixels(zis.openEntry("data/gfx/mongo.jpg")), 512, 512);
+            demoCanvas.renderer.loadRgbPixels(readPixels(zis.openEntry("data/gfx/mongo.jpg")), 512, 512);
             // If the image fails, no texture name is generated, textureIds[0] stays 0, and
             // drawFrame binds the default texture.
             if (demoCanvas.renderer.isOk()) {

@@ -52,7 +52,7 @@ public class TwisterEffect extends CanvasEffect {
             ringEnd[i] = new Vector3(mesh.vertexNormals[i].x, mesh.vertexNormals[i].y, mesh.vertexNormals[i].z);
         }
         try {
-            canvas.renderer.loadRgb(super.readPixels(dataFile.openEntry("data/gfx/twister.jpg")), 256, 256);
+            canvas.renderer.loadRgbPixels(super.readPixels(dataFile.openEntry("data/gfx/twister.jpg")), 256, 256);
         } catch (IOException e) {
             e.printStackTrace();
             System.exit(1);

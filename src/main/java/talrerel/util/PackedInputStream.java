@@ -75,7 +75,7 @@ public class PackedInputStream extends InputStream {
 
         temp[j] = (byte)(read);
       }
-      names[i] = new String(temp);
+      names[i] = new String(temp, "ISO-8859-1");
       // Big-endian, so the bytes 00 00 01 00 give 256.
       lengths[i] = (source.read() << 24) | (source.read() << 16) | (source.read() << 8) |
                     source.read();

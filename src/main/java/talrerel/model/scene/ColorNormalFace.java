@@ -15,17 +15,17 @@ public class ColorNormalFace extends FaceRenderer {
 	 */
 	public void drawFace(Face face, GLFunc gl) {
 		gl.glColor3f(
-			face.color.red()/255f,
-			face.color.green()/255f,
-			face.color.blue()/255f);
+			face.color.getRed()/255f,
+			face.color.getGreen()/255f,
+			face.color.getBlue()/255f);
 			
 		// Each normal is set before its vertex so that it applies to that vertex only.
 		for (int f=0; f<face.vertexIndices.length; f++) {
 		
 			gl.glNormal3f(
-				face.mesh.normals[face.vertexIndices[f]].x,
-				face.mesh.normals[face.vertexIndices[f]].y,
-				face.mesh.normals[face.vertexIndices[f]].z);
+				face.mesh.vertexNormals[face.vertexIndices[f]].x,
+				face.mesh.vertexNormals[face.vertexIndices[f]].y,
+				face.mesh.vertexNormals[face.vertexIndices[f]].z);
 		
 			gl.glVertex3f(
 				face.mesh.vertices[face.vertexIndices[f]].x,

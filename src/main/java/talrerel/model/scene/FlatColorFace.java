@@ -11,9 +11,9 @@ public class FlatColorFace extends FaceRenderer {
 
 	public void drawFace(Face face, GLFunc gl) {
 			gl.glColor3f(
-				face.color.red()/255f,
-				face.color.green()/255f,
-				face.color.blue()/255f);
+				face.color.getRed()/255f,
+				face.color.getGreen()/255f,
+				face.color.getBlue()/255f);
 			
 			// One normal set before the loop applies to every vertex, which gives the face flat
 			// lighting.

@@ -17,9 +17,9 @@ public class TexturedFace extends FaceRenderer {
 		for (int f=0; f<face.vertexIndices.length; f++) {
 		
 			gl.glNormal3f(
-				face.mesh.normals[face.vertexIndices[f]].x,
-				face.mesh.normals[face.vertexIndices[f]].y,
-				face.mesh.normals[face.vertexIndices[f]].z);
+				face.mesh.vertexNormals[face.vertexIndices[f]].x,
+				face.mesh.vertexNormals[face.vertexIndices[f]].y,
+				face.mesh.vertexNormals[face.vertexIndices[f]].z);
 		
 			// Texture coordinates are indexed by position in the face, not by mesh index, so
 			// texCoords needs one entry per vertex index.
