@@ -21,6 +21,8 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.IOException;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Shows the settings dialog first. The demo runs on its own thread once "Ok" is pressed, and
  * Escape or closing the window stops the timeline.
@@ -48,8 +50,9 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
       scene.running = false;
 
     } else if (keyEvent.getKeyCode() == 32) {
-      // Key code 32 is Space. It prints the title of the component's parent, cast to Dialog.
-      System.out.println(((Dialog)keyEvent.getComponent().getParent()).getTitle());
+      // Key code 32 is Space. It prints the title of the window holding the component, cast to
+      // Dialog.
+      System.out.println(((Dialog)SwingUtilities.getRoot(keyEvent.getComponent())).getTitle());
     }
   }
 
