@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
@@ -86,17 +87,21 @@ final class DemoScreen {
                 && Math.abs(a.getBlue() - b.getBlue()) <= 12;
     }
 
-    /** How many pixels are brighter than 40 in some channel. */
-    static int lit(BufferedImage frame) {
+    /** How many pixels pass the test. */
+    static int count(BufferedImage frame, Predicate<Color> test) {
         int count = 0;
         for (int y = 0; y < frame.getHeight(); y++) {
             for (int x = 0; x < frame.getWidth(); x++) {
-                Color c = new Color(frame.getRGB(x, y));
-                if (Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())) > 40) {
+                if (test.test(new Color(frame.getRGB(x, y)))) {
                     count++;
                 }
             }
         }
         return count;
+    }
+
+    /** How many pixels are brighter than 40 in some channel. */
+    static int lit(BufferedImage frame) {
+        return count(frame, c -> Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())) > 40);
     }
 }

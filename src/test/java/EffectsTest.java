@@ -13,7 +13,6 @@ import org.junit.Test;
  */
 public class EffectsTest {
 
-
     @Before
     public void emptySlots() {
         DemoScreen.clear();
@@ -51,19 +50,6 @@ public class EffectsTest {
         assertTrue(DemoScreen.near(center(6000), 0x000000));
     }
 
-    /** How many pixels the test accepts. */
-    private static int count(BufferedImage frame, java.util.function.Predicate<Color> test) {
-        int count = 0;
-        for (int y = 0; y < frame.getHeight(); y++) {
-            for (int x = 0; x < frame.getWidth(); x++) {
-                if (test.test(new Color(frame.getRGB(x, y)))) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
-
     @Test
     public void crossfadeSceneFadesTheChosenImageInAndOut() {
         CrossfadeScene back = DemoScreen.build(
@@ -99,7 +85,7 @@ public class EffectsTest {
         TwisterEffect twister = DemoScreen.build(
                 () -> new TwisterEffect(DemoScreen.scene, DemoScreen.canvas, DemoScreen.data));
         run(twister, "start 0");
-        assertTrue(count(draw(1000), c -> c.getRed() > 60 && c.getRed() > 2 * c.getGreen()) > 1000);
+        assertTrue(DemoScreen.count(draw(1000), c -> c.getRed() > 60 && c.getRed() > 2 * c.getGreen()) > 1000);
     }
 
     @Test
@@ -199,6 +185,6 @@ public class EffectsTest {
         BufferedImage frame = draw(1000);
         Color middle = DemoScreen.center(frame);
         assertTrue(middle.getGreen() > 40 && middle.getGreen() > middle.getRed() + 20);
-        assertTrue(count(frame, c -> c.getRed() > 150 && c.getGreen() > 150 && c.getBlue() > 150) > 100);
+        assertTrue(DemoScreen.count(frame, c -> c.getRed() > 150 && c.getGreen() > 150 && c.getBlue() > 150) > 100);
     }
 }
