@@ -125,7 +125,8 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
       Window glFrame;
       // mode 1 covers the whole screen with an undecorated window
       if (screenMode == 1) {
-        glFrame = new Window(frame);
+        glFrame = new Dialog(frame);
+        ((Dialog) glFrame).setUndecorated(true);
       } else {
         glFrame = new Dialog(frame, "aqz/e - high digit");
       }

@@ -29,20 +29,29 @@ public class MainTest {
         assertTrue(DemoScreen.near(robot.getPixelColor(x, y), rgb));
     }
 
-    @Test
-    public void okPlaysTheScriptUntilEscapeThenExitsWithZero() throws Exception {
-        Process demo = new ProcessBuilder(
+    /** README's start command. */
+    private static Process start() throws Exception {
+        return new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", "target/classes:target/lib/*", "-Djava.library.path=target", "Main")
                 .redirectErrorStream(true).start();
+    }
+
+    private void click(int x, int y) {
+        robot.mouseMove(x, y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    @Test
+    public void okPlaysTheScriptUntilEscapeThenExitsWithZero() throws Exception {
+        Process demo = start();
         try {
             // the settings dialog: 120x200 in the middle of the screen, eight rows, Ok the seventh
             int x = screen.width / 2;
             int ok = screen.height / 2 - 100 + 6 * 25 + 12;
             waitFor(x, screen.height / 2 - 100 + 5 * 25 + 12, 0xD4D0CA);
-            robot.mouseMove(x, ok);
-            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            click(x, ok);
             // the script's first image, once the effects are built
             waitFor(x, screen.height / 2, 0xDC7828);
             robot.keyPress(KeyEvent.VK_SPACE);
@@ -53,6 +62,27 @@ public class MainTest {
             assertEquals(0, demo.exitValue());
             String output = new String(demo.getInputStream().readAllBytes());
             assertTrue(output, output.contains("\naqz/e - high digit\n"));
+        } finally {
+            demo.destroyForcibly();
+        }
+    }
+
+    @Test
+    public void fakedFullscreenCoversTheScreenAndEndsOnEscape() throws Exception {
+        Process demo = start();
+        try {
+            int x = screen.width / 2;
+            int top = screen.height / 2 - 100;
+            waitFor(x, top + 5 * 25 + 12, 0xD4D0CA);
+            // "Faked fullscreen" is the fifth row, Ok the seventh
+            click(x, top + 4 * 25 + 12);
+            click(x, top + 6 * 25 + 12);
+            // the script's first image, up to the top of the screen that a window would not reach
+            waitFor(x, 20, 0xDC7828);
+            robot.keyPress(KeyEvent.VK_ESCAPE);
+            robot.keyRelease(KeyEvent.VK_ESCAPE);
+            assertTrue(demo.waitFor(30, TimeUnit.SECONDS));
+            assertEquals(0, demo.exitValue());
         } finally {
             demo.destroyForcibly();
         }
