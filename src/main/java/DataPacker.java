@@ -52,7 +52,7 @@ public class DataPacker {
         
     };
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         pack(resourceFiles);
     }
 
@@ -62,7 +62,7 @@ public class DataPacker {
      * length, a 4-byte big-endian data offset, and the data. Entries follow array order, repeated
      * names included.
      */
-    static public void pack(String[] files) {
+    static public void pack(String[] resourceFiles) throws IOException {
         InputStream is;
         int n = 0;
         int offset = 0;
@@ -125,7 +125,7 @@ public class DataPacker {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            e.printStackTrace();
+            throw e;
         }
     }
 }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +29,24 @@ public class PackedInputStreamTest {
             }
         } finally {
             data.closeArchive();
+        }
+    }
+
+    @Test
+    public void packWritesTheFilesItIsGiven() throws Exception {
+        try {
+            DataPacker.pack(new String[] { "data/script.qrn" });
+            PackedInputStream data = new PackedInputStream("data.dat");
+            data.openEntry("data/script.qrn");
+            try {
+                data.openEntry("data/gfx/loading.jpg");
+                fail("packed a file it was not given");
+            } catch (IOException expected) {
+            } finally {
+                data.closeArchive();
+            }
+        } finally {
+            DataPacker.pack(DataPacker.resourceFiles);
         }
     }
 

@@ -9,7 +9,7 @@ import talrerel.util.Stopwatch;
  */
 public final class EventSchedule implements Runnable{
 
-	private Thread thread;
+	private volatile Thread thread;
 	Stopwatch timer = new Stopwatch();
 	private long[] times;
 	private CommandHandler[] effects;
@@ -41,7 +41,7 @@ public final class EventSchedule implements Runnable{
 	 */
 	public final void start() {
 		// fire any time 0 events 
-		while(0 >= times[schedule]) {
+		while(schedule < times.length && 0 >= times[schedule]) {
 			effects[schedule].handleCommand(arguments[schedule]);
 			schedule++;
 		}
@@ -58,7 +58,7 @@ public final class EventSchedule implements Runnable{
 			i = timer.getElapsed();
 			// Fires every due event in script order; only the next index is tested, so a line with
 			// an earlier time still waits for the ones above it.
-			while (i >= times[schedule]) {
+			while (schedule < times.length && i >= times[schedule]) {
 				effects[schedule].handleCommand(arguments[schedule]);
 				schedule++;
 				// After the last event the thread stops itself.

@@ -30,13 +30,7 @@ public abstract class TimedEffect extends CommandHandler {
 		BufferedInputStream buffered = null;
 		try {
 			buffered = new BufferedInputStream(in);
-			// The buffer is sized from available(), so only the bytes reported as available are
-			// read.
-			byte[] bytes = new byte[buffered.available()];
-			int index = buffered.read(bytes);
-			while (index != bytes.length) {
-				index += buffered.read(bytes, index, bytes.length - index);
-			}
+			byte[] bytes = buffered.readAllBytes();
 			Image image = Toolkit.getDefaultToolkit().createImage(bytes);
 			try {
 				if (buffered != null)
@@ -142,8 +136,10 @@ public abstract class TimedEffect extends CommandHandler {
 	}
 	
 	public void stop() {
-		// Clears the slot in which the effect was last started, which is 0 by default.
-		TimeListener.effects[slot] = null;
+		// Clears the slot in which the effect was last started, which is 0 by default, unless a
+		// later start has put another effect there.
+		if (TimeListener.effects[slot] == this)
+			TimeListener.effects[slot] = null;
 	}
 	
     public void handleCommand(String commandString) {

@@ -38,7 +38,7 @@ public final class Timeline {
 	EventSchedule schedule;
 
 	/* keep playing for now */
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	/* hashtable for the effect handlers */
 	public Hashtable effectsByName = new Hashtable();

@@ -51,6 +51,16 @@ public class TimelineTest {
     }
 
     @Test
+    public void playsAScriptWhoseEventsAreAllAtTimeZero() throws Exception {
+        Timeline timeline = new Timeline(new Clock());
+        List<String> log = new ArrayList<String>();
+        timeline.registerEffect("fx", new Recorder(timeline, "fx", log));
+        timeline.load(new ByteArrayInputStream("0 fx go\n0 system end\n".getBytes("US-ASCII")));
+        timeline.play();
+        assertEquals(List.of("fx go"), log);
+    }
+
+    @Test
     public void loadsTheShippedScriptWithMainsEffects() throws Exception {
         Timeline timeline = new Timeline(new Clock());
         List<String> log = new ArrayList<String>();
