@@ -1,6 +1,5 @@
 import gl4java.GLFunc;
 import gl4java.GLUFunc;
-import gl4java.awt.GLCanvas;
 
 import java.io.IOException;
 
@@ -43,8 +42,7 @@ public class CactusEffect extends CanvasEffect {
             PackedInputStream zis) {
         super(timeline, demoCanvas);
 
-        GLFunc gl = ((GLCanvas) demoCanvas).gl;
-        GLUFunc glu = ((GLCanvas) demoCanvas).glu;
+        GLFunc gl = demoCanvas.gl;
 
         // face renderer for cactus and cubes
         ColorNormalFace renderer = new ColorNormalFace();
@@ -88,7 +86,7 @@ public class CactusEffect extends CanvasEffect {
 
     public void drawFrame(long frameNo, GLFunc gl, GLUFunc glu) {
         // The cactus climbs one unit every 30 frames.
-        position.y = (float) (frameNo / 30f);
+        position.y = frameNo / 30f;
 
         transform.apply(gl);
         gl.glDisable(GL_TEXTURE_2D);

@@ -37,7 +37,6 @@ public class Crossfade extends CanvasEffect {
     super(scene, glFrame);
 
     GLFunc glf = glFrame.gl;
-    GLUFunc glu = glFrame.glu;
 
     try {
 

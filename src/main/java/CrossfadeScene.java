@@ -1,7 +1,6 @@
 import gl4java.GLEnum;
 import gl4java.GLFunc;
 import gl4java.GLUFunc;
-import gl4java.awt.GLCanvas;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,8 +57,7 @@ public class CrossfadeScene extends CanvasEffect
     {
         super( parent, canvas );
 
-        GLFunc gl = ((GLCanvas)canvas).gl;
-        GLUFunc glu= ((GLCanvas)canvas).glu;
+        GLFunc gl = canvas.gl;
 
         try
         {
@@ -70,77 +68,77 @@ public class CrossfadeScene extends CanvasEffect
             canvas.renderer.loadRgbPixels( in, 512, 512 );
             // Texture names are generated only in this block, so if this first image fails to
             // decode the later uploads bind to name 0.
-            if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
+            if( canvas.renderer.isOk() )
             {
                 gl.glGenTextures( 5, textureIds );
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageWidth()
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageHeight()
+                               , canvas.renderer.getImageWidth()
+                               , canvas.renderer.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , ((gl4java.utils.textures.TextureTool)canvas.renderer ).getTexture() );
+                               , canvas.renderer.getTexture() );
             }
 
             ins = archive.openEntry( "data/gfx/skiss2.jpg" );
             in = readPixels( ins );
             canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
+            if( canvas.renderer.isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageWidth()
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageHeight()
+                               , canvas.renderer.getImageWidth()
+                               , canvas.renderer.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , ((gl4java.utils.textures.TextureTool)canvas.renderer ).getTexture() );
+                               , canvas.renderer.getTexture() );
             }
 
             ins = archive.openEntry( "data/gfx/bakgrundpdf.jpg" );
             in = readPixels( ins );
             canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
+            if( canvas.renderer.isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageWidth()
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageHeight()
+                               , canvas.renderer.getImageWidth()
+                               , canvas.renderer.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , ((gl4java.utils.textures.TextureTool)canvas.renderer ).getTexture() );
+                               , canvas.renderer.getTexture() );
             }
 
             ins = archive.openEntry( "data/gfx/svamp1.jpg" );
             in = readPixels( ins );
             canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
+            if( canvas.renderer.isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageWidth()
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageHeight()
+                               , canvas.renderer.getImageWidth()
+                               , canvas.renderer.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , ((gl4java.utils.textures.TextureTool)canvas.renderer ).getTexture() );
+                               , canvas.renderer.getTexture() );
             }
 
             ins = archive.openEntry( "data/gfx/paintersten3.jpg" );
             in = readPixels( ins );
             canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
+            if( canvas.renderer.isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageWidth()
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageHeight()
+                               , canvas.renderer.getImageWidth()
+                               , canvas.renderer.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , ((gl4java.utils.textures.TextureTool)canvas.renderer ).getTexture() );
+                               , canvas.renderer.getTexture() );
             }
         }
         catch( IOException e )

@@ -71,18 +71,16 @@ public class DataPacker {
         String dataoutFile = "data.dat";
         char[] name;
         try {
-            offset = 0;
             dataout = new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(dataoutFile)));
             // The count takes two bytes, so at most 65535 entries.
             dataout.write((resourceFiles.length >> 8) & 0xFF);
             dataout.write(resourceFiles.length & 0xFF);
             offset += 2;
-            n = 0;
 
             while (n < resourceFiles.length) {
                 input = new File(resourceFiles[n]);
                 if (!input.exists())
-                    throw new IOException(new StringBuffer().append("file \"").append(resourceFiles[n]).append("\" does not exist...").toString());
+                    throw new IOException("file \"" + resourceFiles[n] + "\" does not exist...");
                 // Only the low 8 bits are written, so names must be under 256 characters and each
                 // char is cut to one byte.
                 dataout.write(resourceFiles[n].length()); // name length

@@ -26,8 +26,7 @@ public class Fade extends CanvasEffect {
       speed = Integer.parseInt(params);
     } else if (command.equals("color")) {
       // params is a grey level from 0 to 255.
-      float col = Integer.parseInt(params) / 255.f;
-      color = col;
+      color = Integer.parseInt(params) / 255.f;
     }
   }
 

@@ -1,6 +1,5 @@
 import gl4java.GLFunc;
 import gl4java.GLUFunc;
-import gl4java.awt.GLCanvas;
 
 import java.io.IOException;
 
@@ -43,8 +42,7 @@ public class FadeTextureEffect extends CanvasEffect {
             PackedInputStream zis) {
         super(timeline, demoCanvas);
 
-        GLFunc gl = ((GLCanvas) demoCanvas).gl;
-        GLUFunc glu = ((GLCanvas) demoCanvas).glu;
+        GLFunc gl = demoCanvas.gl;
 
         // load textures
         try {

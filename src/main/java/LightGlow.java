@@ -43,7 +43,6 @@ public class LightGlow extends CanvasEffect {
     super(scene, gl);
 
     GLFunc glf = gl.gl;
-    GLUFunc glu = gl.glu;
 
     // Builds a 256x256 radial grey falloff.
     int[] buffer = new int[256 * 256];

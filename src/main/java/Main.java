@@ -82,7 +82,7 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
 
       // init() does not return until playback ends, so it runs on its own thread instead of the
       // AWT event thread.
-      thread = new Thread((Runnable) this);
+      thread = new Thread(this);
       thread.start();
     } else {
       System.exit(1);

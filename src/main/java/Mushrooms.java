@@ -34,7 +34,6 @@ public class Mushrooms extends CanvasEffect {
     super(scene, glFrame);
 
     GLFunc glf = glFrame.gl;
-    GLUFunc glu = glFrame.glu;
 
     ColorNormalFace renderMode = new ColorNormalFace();
 

@@ -29,7 +29,6 @@ public class Particles extends CanvasEffect {
     super(scene, glFrame);
 
     GLFunc glf = glFrame.gl;
-    GLUFunc glu = glFrame.glu;
 
     for (int i = 0; i < particles.length; i++) {
       particles[i] = new SceneSettings();

@@ -1,7 +1,6 @@
 import gl4java.GLEnum;
 import gl4java.GLFunc;
 import gl4java.GLUFunc;
-import gl4java.awt.GLCanvas;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,8 +38,7 @@ public class PlaneFogScene extends CanvasEffect
     {
         super( parent, canvas );
 
-        GLFunc gl = ((GLCanvas)canvas).gl;
-        GLUFunc glu= ((GLCanvas)canvas).glu;
+        GLFunc gl = canvas.gl;
 
         try
         {
@@ -56,7 +54,7 @@ public class PlaneFogScene extends CanvasEffect
         }
         // If the image did not decode, no texture name is generated and textureIds[0] stays 0, so
         // drawing binds the default texture.
-        if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
+        if( canvas.renderer.isOk() )
         {
             gl.glGenTextures( 1, textureIds );
             gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[0] );
@@ -65,24 +63,21 @@ public class PlaneFogScene extends CanvasEffect
             // complete texture.
             gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_NEAREST );
             gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                           , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageWidth()
-                           , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageHeight()
+                           , canvas.renderer.getImageWidth()
+                           , canvas.renderer.getImageHeight()
                            , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                           , ((gl4java.utils.textures.TextureTool)canvas.renderer ).getTexture() );
+                           , canvas.renderer.getTexture() );
         }
 
         int h = gridSize;
         float offset;
         int step = 6;
         
-        int index;
-
         // h = 10 and step = 6 give 10 x 10 quads of 12 x 12 units covering -60..60 on x and z;
         // each quad maps the whole image once.
         floorList = gl.glGenLists( 1 );
         offset = 6;
 
-        index = 0;
         gl.glNewList( floorList, GLEnum.GL_COMPILE );
         gl.glBegin( GLEnum.GL_QUADS );
 			gl.glColor3f( 1, 1, 1 );
@@ -147,9 +142,7 @@ public class PlaneFogScene extends CanvasEffect
         gl.glFogf( GLEnum.GL_FOG_START, 35f );
         gl.glFogf( GLEnum.GL_FOG_END, 55f );
 
-        int i = 0;
-
-        gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i] );
+        gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[0] );
 
         gl.glCallList( floorList );
         

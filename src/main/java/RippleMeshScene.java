@@ -1,7 +1,6 @@
 import gl4java.GLEnum;
 import gl4java.GLFunc;
 import gl4java.GLUFunc;
-import gl4java.awt.GLCanvas;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,8 +47,7 @@ public class RippleMeshScene extends CanvasEffect
     {
         super( parent, canvas );
 
-        GLFunc gl = ((GLCanvas)canvas).gl;
-        GLUFunc glu= ((GLCanvas)canvas).glu;
+        GLFunc gl = canvas.gl;
 
         mesh = createGridMesh( 0.125f );
         shader = new ColorNormalFace();
@@ -72,17 +70,17 @@ public class RippleMeshScene extends CanvasEffect
             InputStream ins = archive.openEntry( "data/gfx/bakgrund.jpg" );
             int in[] = readPixels( ins );
             canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( ((gl4java.utils.textures.TextureTool)canvas.renderer ).isOk() )
+            if( canvas.renderer.isOk() )
             {
                 gl.glGenTextures( 1, textureIds );
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[0] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageWidth()
-                               , ( (gl4java.utils.textures.TextureTool) canvas.renderer ).getImageHeight()
+                               , canvas.renderer.getImageWidth()
+                               , canvas.renderer.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , ((gl4java.utils.textures.TextureTool)canvas.renderer ).getTexture() );
+                               , canvas.renderer.getTexture() );
             }
             // Sphere-map generation is set up once here but is enabled only while this mesh is
             // drawn.
@@ -167,7 +165,6 @@ public class RippleMeshScene extends CanvasEffect
             }
         }
 
-        index = 0;
         int q = 0;
 
         // createFacets, two triangles per grid cell; q skips the last vertex of each row

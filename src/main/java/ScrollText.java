@@ -1,6 +1,5 @@
 import gl4java.GLFunc;
 import gl4java.GLUFunc;
-import gl4java.awt.GLCanvas;
 
 import java.io.IOException;
 import talrerel.engine.CanvasEffect;
@@ -38,8 +37,7 @@ public class ScrollText extends CanvasEffect {
      */
     public ScrollText(Timeline time, DemoCanvas canvas, PackedInputStream dataFile) {
         super(time, canvas);
-        GLFunc gl = ((GLCanvas) canvas).gl;
-        GLUFunc glu = ((GLCanvas) canvas).glu;
+        GLFunc gl = canvas.gl;
         try {
             int width = 512;
             int height = 32;

@@ -1,6 +1,5 @@
 import gl4java.GLFunc;
 import gl4java.GLUFunc;
-import gl4java.awt.GLCanvas;
 
 import java.io.IOException;
 
@@ -38,7 +37,7 @@ public class SphereEffect extends CanvasEffect {
             PackedInputStream zis) {
         super(timeline, demoCanvas);
 
-        GLFunc gl = ((GLCanvas) demoCanvas).gl;
+        GLFunc gl = demoCanvas.gl;
 
         // load sphere geometry from 3ds
         try {

@@ -1,6 +1,5 @@
 import gl4java.GLFunc;
 import gl4java.GLUFunc;
-import gl4java.awt.GLCanvas;
 
 import talrerel.engine.CanvasEffect;
 import talrerel.engine.DemoCanvas;
@@ -25,8 +24,7 @@ public class TunnelEffect extends CanvasEffect {
  */
 public TunnelEffect(Timeline time, DemoCanvas canvas, PackedInputStream dataFile, ScrollText scrollText) {
 	super(time, canvas);
-	GLFunc gl = ((GLCanvas)canvas).gl;
-	GLUFunc glu = ((GLCanvas)canvas).glu;
+	GLFunc gl = canvas.gl;
 
 	// grabbing texture from scrolltext effect
 	textureId[0] = scrollText.textureIds[0];
@@ -114,12 +112,10 @@ public TunnelEffect(Timeline time, DemoCanvas canvas, PackedInputStream dataFile
 			 break;
 		}
 		if(a != -1) {
-			float xx2 = a / 512f;
-			float yy2 = (a + (s - .5f)) / 512f;
+			xx = a / 512f;
+			yy = (a + (s - .5f)) / 512f;
 			cos = (float)Math.cos(rad);
 			sin = (float)Math.sin(rad);
-			xx = xx2;
-			yy = yy2;
 			// At rad 0 the quad spans x -0.1 to 0.1 and y 0.9 to 1.1, with the glyph's left
 			// texture edge at x -0.1.
 			gl.glTexCoord2f(yy, 0.0f);

@@ -1,6 +1,5 @@
 import gl4java.GLFunc;
 import gl4java.GLUFunc;
-import gl4java.awt.GLCanvas;
 
 import java.io.IOException;
 import talrerel.engine.CanvasEffect;
@@ -36,8 +35,7 @@ public class TwisterEffect extends CanvasEffect {
 
     public TwisterEffect(Timeline time, DemoCanvas canvas, PackedInputStream dataFile) {
         super(time, canvas);
-        GLFunc gl = ((GLCanvas) canvas).gl;
-        GLUFunc glu = ((GLCanvas) canvas).glu;
+        GLFunc gl = canvas.gl;
         // ringStart and ringEnd hold the rest positions and normals. drawFrame always rotates from
         // these copies, so rotations never pile up across frames.
         ringStart = new Vector3[mesh.vertices.length];
@@ -73,7 +71,6 @@ public class TwisterEffect extends CanvasEffect {
         // Culling is off during this draw so both sides of the quads show. It is turned back on at
         // the end.
         gl.glDisable(gl.GL_CULL_FACE);
-        long xt = System.currentTimeMillis();
         float c;
         int p = 0;
         float tmpx, tmpz;

@@ -36,9 +36,8 @@ public class MusicEffect extends CommandHandler {
             }
         } 
         else if (command.equals("load")) {
-            String filename = commandString;
             try {
-                music.load(filename);
+                music.load(commandString);
             } 
             catch (NativeMusicException nme) {
                 nme.printStackTrace();
@@ -68,7 +67,6 @@ public class MusicEffect extends CommandHandler {
     public MusicEffect(Timeline timeline) throws NativeMusicException {
         // Plays without looping.
         this(timeline, false);
-        music = new NativeMusic();
     }
     public MusicEffect(Timeline timeline, boolean looping) throws NativeMusicException {
         super(timeline);

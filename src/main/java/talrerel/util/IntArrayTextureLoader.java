@@ -32,11 +32,11 @@ public class IntArrayTextureLoader extends TextureLoader {
         // FF, 80, 40. Input must hold at least width*height values.
         int ouch=input[i*imageWidth+j];
         pixel[oix++]=
-          new Integer((ouch>>16)&0xff).byteValue();
+          (byte)((ouch>>16)&0xff);
         pixel[oix++]=
-          new Integer((ouch>>8)&0xff).byteValue();
+          (byte)((ouch>>8)&0xff);
         pixel[oix++]=
-          new Integer((ouch)&0xff).byteValue();
+          (byte)((ouch)&0xff);
       }
     }
     return true;
@@ -48,22 +48,22 @@ public class IntArrayTextureLoader extends TextureLoader {
     glFormat = GLFunc.GL_RGBA;
     setTextureSize();
      
-    int  oix=0,aix=0;
+    int  oix=0;
     pixel= new byte[imageWidth * imageHeight * getComponents()];
     for(int i = imageHeight-1 ; i >= 0 ; i--){
       for(int j = 0 ; j < imageWidth; j++){
         int ouch=input[i*imageWidth+j];
         pixel[oix++]=
-            new Integer((ouch>>16)&0xff).byteValue();
+            (byte)((ouch>>16)&0xff);
         pixel[oix++]=
-            new Integer((ouch>>8)&0xff).byteValue();
+            (byte)((ouch>>8)&0xff);
         pixel[oix++]=
-            new Integer((ouch)&0xff).byteValue();
+            (byte)((ouch)&0xff);
         // Alpha comes from the low 8 bits of the parallel alpha array, which has the same indexing
         // as input.
         ouch=alpha[i*imageWidth+j];
         pixel[oix++]=
-            new Integer((ouch)&0xff).byteValue();
+            (byte)((ouch)&0xff);
       }
     }
     return true;

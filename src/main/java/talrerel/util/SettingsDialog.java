@@ -64,8 +64,6 @@ public final class SettingsDialog extends Dialog implements ItemListener {
     okbutton.addActionListener(a);
     add(okbutton);
     
-    Color c = okbutton.getBackground();
-    
     Button exit = new Button("Exit");
     exit.addActionListener(a);
     add(exit);
