@@ -44,14 +44,13 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
   }
 
   public void keyPressed(KeyEvent keyEvent) {
-    // Key code 27 is Escape. It ends playback by clearing the timeline's running flag, and scene
-    // is only set once init() has built the Timeline.
-    if (keyEvent.getKeyCode() == 27) {
+    // Escape ends playback by clearing the timeline's running flag, and scene is only set once
+    // init() has built the Timeline.
+    if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
       scene.running = false;
 
-    } else if (keyEvent.getKeyCode() == 32) {
-      // Key code 32 is Space. It prints the title of the window holding the component, cast to
-      // Dialog.
+    } else if (keyEvent.getKeyCode() == KeyEvent.VK_SPACE) {
+      // Space prints the title of the window holding the component, cast to Dialog.
       System.out.println(((Dialog)SwingUtilities.getRoot(keyEvent.getComponent())).getTitle());
     }
   }

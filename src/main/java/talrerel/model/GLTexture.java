@@ -17,18 +17,18 @@ public class GLTexture implements GLEnum
 
     // textureId is a one-element array because the generate call fills an array.
     gl.glGenTextures(1, this.textureId);
-    gl.glBindTexture(3553, this.textureId[0]);
+    gl.glBindTexture(GL_TEXTURE_2D, this.textureId[0]);
     
 
-    gl.glTexParameterf(3553, 10242, 10496.0F);
-    gl.glTexParameterf(3553, 10243, 10496.0F);
+    gl.glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP);
+    gl.glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP);
     
 
-    gl.glTexParameterf(3553, 10240, 9729.0F);
-    gl.glTexParameterf(3553, 10241, 9728.0F);
+    gl.glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
+    gl.glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
     
 
-    gl.glTexImage2D(3553, 0, 3, this.image.getWidth(), this.image.getHeight(), 0, 6407, 5121, this.image.getData());
+    gl.glTexImage2D(GL_TEXTURE_2D, 0, 3, this.image.getWidth(), this.image.getHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE, this.image.getData());
   }
   
   public void dispose(GLFunc gl)
@@ -44,7 +44,7 @@ public class GLTexture implements GLEnum
   
   public void update(GLFunc gl)
   {
-    gl.glBindTexture(3553, this.textureId[0]);
-    gl.glTexSubImage2D(3553, 0, 0, 0, this.image.getWidth(), this.image.getHeight(), 6407, 5121, this.image.getData());
+    gl.glBindTexture(GL_TEXTURE_2D, this.textureId[0]);
+    gl.glTexSubImage2D(GL_TEXTURE_2D, 0, 0, 0, this.image.getWidth(), this.image.getHeight(), GL_RGB, GL_UNSIGNED_BYTE, this.image.getData());
   }
 }

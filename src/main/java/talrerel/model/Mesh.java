@@ -15,7 +15,7 @@ public final class Mesh implements GLEnum
   private Vector3 position = new Vector3();
   private Vector3 rotation = new Vector3();
   private int displayList;
-  public int primitiveMode = 4;
+  public int primitiveMode = GL_TRIANGLES;
   
   public Face[] faces;
   public Bitmap[] textures = new Bitmap[2];
@@ -101,7 +101,7 @@ public final class Mesh implements GLEnum
       models[m].computeNormals();
     }
     this.displayList = gl.glGenLists(1);
-    gl.glNewList(this.displayList, 4864);
+    gl.glNewList(this.displayList, GL_COMPILE);
     gl.glBegin(this.primitiveMode);
     for (int m = 0; m < models.length; m++) {
       for (int i = 0; i < models[m].faces.length; i++) {
@@ -116,7 +116,7 @@ public final class Mesh implements GLEnum
   {
     computeNormals();
     this.displayList = gl.glGenLists(1);
-    gl.glNewList(this.displayList, 4864);
+    gl.glNewList(this.displayList, GL_COMPILE);
     gl.glBegin(this.primitiveMode);
     for (int i = 0; i < this.faces.length; i++)
     {
