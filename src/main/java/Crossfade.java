@@ -15,7 +15,7 @@ public class Crossfade extends CanvasEffect {
   private int[] textures = new int[2];
   private int displayList = 0;
   private int textureIndex = 0;
-  private long startTime3 = 0L;
+  private long fadeStart = 0L;
   private int speed = 2000;
   private int mode = 0;
 
@@ -27,7 +27,7 @@ public class Crossfade extends CanvasEffect {
       speed = Integer.parseInt(params);
     } else if (command.equals("fade")) {
       // -1 makes the next drawFrame take its own time as the start.
-      startTime3 = -1L;
+      fadeStart = -1L;
     } else if (command.equals("mode")) {
       mode = Integer.parseInt(params);
     }
@@ -97,8 +97,8 @@ public class Crossfade extends CanvasEffect {
 
   public void drawFrame(long time, GLFunc glf, GLUFunc glu) {
 
-    if (startTime3 == -1L) {
-      startTime3 = time;
+    if (fadeStart == -1L) {
+      fadeStart = time;
     }
 
     glf.glDisable(GL_LIGHTING);
@@ -106,8 +106,8 @@ public class Crossfade extends CanvasEffect {
     glf.glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
     glf.glEnable(GL_BLEND);
 
-    // Before any "fade" command startTime3 is 0, so alpha is already 1 once time reaches speed.
-    float disp = (float) (time - startTime3) / speed;
+    // Before any "fade" command fadeStart is 0, so alpha is already 1 once time reaches speed.
+    float disp = (float) (time - fadeStart) / speed;
     float alpha =
         disp > 1.0f ? 1.0f : (disp < 0.0f ? 0.0f : disp);
 

@@ -10,7 +10,7 @@ import talrerel.engine.Timeline;
 public class Fade extends CanvasEffect {
 
   private int speed = 2000;
-  private long startTime2 = 0L;
+  private long fadeStart = 0L;
   private int direction = 0;
   private float color = 0.f;
 
@@ -18,10 +18,10 @@ public class Fade extends CanvasEffect {
     if (command.equals("in")) {
       direction = 0;
       // -1 makes the next drawFrame take its own time as the start.
-      startTime2 = -1L;
+      fadeStart = -1L;
     } else if (command.equals("out")) {
       direction = 1;
-      startTime2 = -1L;
+      fadeStart = -1L;
     } else if (command.equals("speed")) {
       speed = Integer.parseInt(params);
     } else if (command.equals("color")) {
@@ -36,11 +36,11 @@ public class Fade extends CanvasEffect {
 
   public final void drawFrame(long time, GLFunc glf, GLUFunc glu) {
 
-    if (startTime2 == -1L) {
-      startTime2 = time;
+    if (fadeStart == -1L) {
+      fadeStart = time;
     }
     // Alpha ramps from 0 to 1 over speed ms, e.g. 500 ms into a 2000 ms fade gives 0.25.
-    float disp = (float) (time - startTime2) / speed;
+    float disp = (float) (time - fadeStart) / speed;
     float alpha =
         disp > 1.0f ? 1.0f : (disp < 0.0f ? 0.0f : disp);
 

@@ -19,8 +19,8 @@ public class FadeTextureEffect extends CanvasEffect {
     /**
      * -1 makes the first drawn frame the fade start.
      */
-    private long startTime5 = -1;
-    private int duration3 = 1000;
+    private long fadeStart = -1;
+    private int fadeDuration = 1000;
     private boolean fadeIn = true;
     
     public final void runEffect(String action, String value) {
@@ -28,13 +28,13 @@ public class FadeTextureEffect extends CanvasEffect {
             // Must be 0..3, since drawFrame indexes textureIds with it.
             textureIndex = Integer.parseInt(value);
         } else if (action.equals("fade")) {
-            startTime5 = -1;
+            fadeStart = -1;
             // Any value other than "in" fades out.
             fadeIn = value.equals("in");
         } else if (action.equals("speed")) {
             // Measured in frames. At 0, the start frame gives 0/0, a NaN that passes both clamps;
             // later frames clamp to 1.
-            duration3 = Integer.parseInt(value);
+            fadeDuration = Integer.parseInt(value);
         }
     }
     
@@ -137,8 +137,8 @@ public class FadeTextureEffect extends CanvasEffect {
 
     public void drawFrame(long frameNo, GLFunc gl, GLUFunc glu) {
         // animation time
-        if (startTime5 == -1) startTime5 = frameNo;
-        float alpha = (float) (frameNo - startTime5) / duration3;
+        if (fadeStart == -1) fadeStart = frameNo;
+        float alpha = (float) (frameNo - fadeStart) / fadeDuration;
         if (alpha > 1) alpha = 1;
         else if (alpha < 0) alpha = 0;
         
@@ -151,8 +151,8 @@ public class FadeTextureEffect extends CanvasEffect {
 
         gl.glBlendFunc(gl.GL_SRC_ALPHA, gl.GL_ONE_MINUS_SRC_ALPHA);
         gl.glEnable(gl.GL_BLEND);
-        // Alpha ramps over duration3 frames: 400 frames into a 1000-frame fade it is 0.4 fading in
-        // and 0.6 fading out.
+        // Alpha ramps over fadeDuration frames: 400 frames into a 1000-frame fade it is 0.4 fading
+        // in and 0.6 fading out.
         if (fadeIn) {
             gl.glColor4f(1, 1, 1, alpha);
             gl.glCallList(displayList);

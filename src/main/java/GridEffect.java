@@ -22,15 +22,15 @@ public class GridEffect extends CanvasEffect {
     public final void runEffect(String action, String value) {
         if (action.equals("fade")) {
             // -1 tells drawFrame to restart the fade from its next frame.
-            startTime2 = -1;
+            fadeStart = -1;
         }      
     }
 
-    private long startTime2 = 0;
+    private long fadeStart = 0;
     /**
      * Fade length in frames; 250 frames after the start, alpha is 0.25.
      */
-    private long duration2 = 1000;
+    private long fadeDuration = 1000;
     
     public GridEffect(Timeline timeline, DemoCanvas demoCanvas,
             PackedInputStream zis) {
@@ -79,10 +79,10 @@ public class GridEffect extends CanvasEffect {
     }
 
     public void drawFrame(long frameNo, GLFunc gl, GLUFunc glu) {
-        if (startTime2 == -1) {
-            startTime2 = frameNo;
+        if (fadeStart == -1) {
+            fadeStart = frameNo;
         }
-        float alpha = (float) (frameNo - startTime2) / duration2;
+        float alpha = (float) (frameNo - fadeStart) / fadeDuration;
         if (alpha > 1) alpha = 1;
         else if (alpha < 0) alpha = 0;
 
