@@ -27,7 +27,7 @@ public class CactusEffect extends CanvasEffect {
 
     // default scene
     private Vector3 spin = new Vector3(0f, 0f, 0f), position = new Vector3(0f, 0f, 0f);
-    private Camera transform = new Camera();
+    private Camera camera = new Camera();
 
     // moving cubes
     private Vector3 orbitPositions[] = new Vector3[10];
@@ -39,7 +39,7 @@ public class CactusEffect extends CanvasEffect {
     }
 
     public CactusEffect(Timeline timeline, DemoCanvas demoCanvas,
-            PackedInputStream zis) {
+            PackedInputStream data) {
         super(timeline, demoCanvas);
 
         GLFunc gl = demoCanvas.gl;
@@ -50,7 +50,7 @@ public class CactusEffect extends CanvasEffect {
         // load cactus geometry from 3ds
         try {
             ModelParser parser = new ModelParser();
-            parser.load(zis.openEntry("data/3ds/kaktus.3ds"));
+            parser.load(data.openEntry("data/3ds/kaktus.3ds"));
             cactusMeshes = parser.getMeshes();
             for (int i = 0; i < cactusMeshes.length; i++) {
                 cactusMeshes[i].compileDisplayList(gl, renderer);
@@ -59,7 +59,7 @@ public class CactusEffect extends CanvasEffect {
             // The pose is set with z at 4, then spin.z is cleared before spin is passed to each
             // cactus mesh in drawFrame.
             spin.z = 4;
-            transform.setPose(spin, position);
+            camera.setPose(spin, position);
             spin.z = 0;
         } catch (IOException e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class CactusEffect extends CanvasEffect {
         // The cactus climbs one unit every 30 frames.
         position.y = frameNo / 30f;
 
-        transform.apply(gl);
+        camera.apply(gl);
         gl.glDisable(GL_TEXTURE_2D);
 
         // draw cactus

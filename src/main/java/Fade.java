@@ -30,8 +30,8 @@ public class Fade extends CanvasEffect {
     }
   }
 
-  public Fade(Timeline scene, DemoCanvas glFrame) {
-    super(scene, glFrame);
+  public Fade(Timeline timeline, DemoCanvas canvas) {
+    super(timeline, canvas);
   }
 
   public final void drawFrame(long time, GLFunc glf, GLUFunc glu) {

@@ -39,7 +39,7 @@ public class FadeTextureEffect extends CanvasEffect {
     }
     
     public FadeTextureEffect(Timeline timeline, DemoCanvas demoCanvas,
-            PackedInputStream zis) {
+            PackedInputStream data) {
         super(timeline, demoCanvas);
 
         GLFunc gl = demoCanvas.gl;
@@ -52,8 +52,8 @@ public class FadeTextureEffect extends CanvasEffect {
             int i = 0;
 
             // a
-            demoCanvas.renderer.loadRgbaPixels(readPixels(zis.openEntry("data/gfx/a.jpg")),
-                    readPixels(zis.openEntry("data/gfx/a-alpha.jpg")), texw, texh);
+            demoCanvas.renderer.loadRgbaPixels(readPixels(data.openEntry("data/gfx/a.jpg")),
+                    readPixels(data.openEntry("data/gfx/a-alpha.jpg")), texw, texh);
             if (demoCanvas.renderer.isOk()) {
                 // Names for all four textures are created here, so they exist only if the first
                 // image loads.
@@ -70,8 +70,8 @@ public class FadeTextureEffect extends CanvasEffect {
             }
 
             // afrodiziac
-            demoCanvas.renderer.loadRgbaPixels(readPixels(zis.openEntry("data/gfx/afrodiziac.jpg")),
-                    readPixels(zis.openEntry("data/gfx/afrodiziac-alpha.jpg")), texw, texh);
+            demoCanvas.renderer.loadRgbaPixels(readPixels(data.openEntry("data/gfx/afrodiziac.jpg")),
+                    readPixels(data.openEntry("data/gfx/afrodiziac-alpha.jpg")), texw, texh);
             if (demoCanvas.renderer.isOk()) {
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[i++]);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
@@ -84,8 +84,8 @@ public class FadeTextureEffect extends CanvasEffect {
             }
 
             // zantac
-            demoCanvas.renderer.loadRgbaPixels(readPixels(zis.openEntry("data/gfx/zantac.jpg")),
-                    readPixels(zis.openEntry("data/gfx/zantac-alpha.jpg")), texw, texh);
+            demoCanvas.renderer.loadRgbaPixels(readPixels(data.openEntry("data/gfx/zantac.jpg")),
+                    readPixels(data.openEntry("data/gfx/zantac-alpha.jpg")), texw, texh);
             if (demoCanvas.renderer.isOk()) {
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[i++]);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
@@ -98,8 +98,8 @@ public class FadeTextureEffect extends CanvasEffect {
             }
 
             // talrerel
-            demoCanvas.renderer.loadRgbaPixels(readPixels(zis.openEntry("data/gfx/talrerel.jpg")),
-                    readPixels(zis.openEntry("data/gfx/talrerel-alpha.jpg")), texw, texh);
+            demoCanvas.renderer.loadRgbaPixels(readPixels(data.openEntry("data/gfx/talrerel.jpg")),
+                    readPixels(data.openEntry("data/gfx/talrerel-alpha.jpg")), texw, texh);
             if (demoCanvas.renderer.isOk()) {
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[i++]);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,

@@ -33,14 +33,14 @@ public class GridEffect extends CanvasEffect {
     private long fadeDuration = 1000;
     
     public GridEffect(Timeline timeline, DemoCanvas demoCanvas,
-            PackedInputStream zis) {
+            PackedInputStream data) {
         super(timeline, demoCanvas);
 
         GLFunc gl = demoCanvas.gl;
 
         // load textures
         try {
-            demoCanvas.renderer.loadRgbPixels(readPixels(zis.openEntry("data/gfx/roto.jpg")), 512, 512);
+            demoCanvas.renderer.loadRgbPixels(readPixels(data.openEntry("data/gfx/roto.jpg")), 512, 512);
         } catch (IOException e) {
             e.printStackTrace();
             System.exit(1);

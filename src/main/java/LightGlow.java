@@ -38,11 +38,11 @@ public class LightGlow extends CanvasEffect {
   private final double angleSpeed15 = 1.4000000000000001;
 
 
-  public LightGlow(Timeline scene, DemoCanvas gl) {
+  public LightGlow(Timeline timeline, DemoCanvas canvas) {
 
-    super(scene, gl);
+    super(timeline, canvas);
 
-    GLFunc glf = gl.gl;
+    GLFunc glf = canvas.gl;
 
     // Builds a 256x256 radial grey falloff.
     int[] buffer = new int[256 * 256];
@@ -70,17 +70,17 @@ public class LightGlow extends CanvasEffect {
       }
     }
 
-    gl.renderer.loadRgbPixels(buffer, 256, 256);
+    canvas.renderer.loadRgbPixels(buffer, 256, 256);
 
-    if (gl.renderer.isOk()) {
+    if (canvas.renderer.isOk()) {
       glf.glGenTextures(1, glowTexture);
       glf.glBindTexture(GL_TEXTURE_2D, glowTexture[0]);
       glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
       glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
       glf.glTexImage2D(
-          GL_TEXTURE_2D, 0, 3, gl.renderer.getImageWidth(),
-          gl.renderer.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
-          gl.renderer.getTexture());
+          GL_TEXTURE_2D, 0, 3, canvas.renderer.getImageWidth(),
+          canvas.renderer.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
+          canvas.renderer.getTexture());
     }
 
     // Unit quad at z = 0. The s coordinate runs from 1 to 0 left to right, which has no visible

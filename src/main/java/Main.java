@@ -33,7 +33,7 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
   private Thread thread;
   private SettingsDialog setupDialog;
 
-  private Timeline scene = null;
+  private Timeline timeline = null;
 
   public Main() {
     frame = new Frame();
@@ -44,10 +44,10 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
   }
 
   public void keyPressed(KeyEvent keyEvent) {
-    // Escape ends playback by clearing the timeline's running flag, and scene is only set once
+    // Escape ends playback by clearing the timeline's running flag, and timeline is only set once
     // init() has built the Timeline.
     if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
-      scene.running = false;
+      timeline.running = false;
 
     } else if (keyEvent.getKeyCode() == KeyEvent.VK_SPACE) {
       // Space prints the title of the window holding the component, cast to Dialog.
@@ -62,7 +62,7 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
    * Registered only in windowed mode, so this is reached only when the window is a Dialog.
    */
   public void windowClosing(WindowEvent windowEvent) {
-    scene.running = false;
+    timeline.running = false;
   }
 
   public static void main(String[] args) {
@@ -72,9 +72,9 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
   public void keyReleased(KeyEvent keyEvent) {
   }
 
-  public final void actionPerformed(ActionEvent arg0) {
+  public final void actionPerformed(ActionEvent actionEvent) {
     // Any button other than "Ok" quits with status 1.
-    if (((Button) arg0.getSource()).getLabel().equals("Ok")) {
+    if (((Button) actionEvent.getSource()).getLabel().equals("Ok")) {
       setupDialog.applySettings();
       setupDialog.setVisible(false);
       setupDialog.dispose();
@@ -107,7 +107,7 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
          setupDialog.fullscreen);
   }
 
-  public void windowIconified(WindowEvent arg0) {
+  public void windowIconified(WindowEvent windowEvent) {
   }
 
   /**
@@ -116,11 +116,11 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
    */
   public void init(int width, int height, boolean mute, int screenMode) {
     MusicEffect music = null;
-    DemoCanvas gl = null;
+    DemoCanvas canvas = null;
     PackedInputStream data = null;
     try {
-      gl = new DemoCanvas(width, height);
-      gl.addKeyListener(this);
+      canvas = new DemoCanvas(width, height);
+      canvas.addKeyListener(this);
       Window glFrame;
       // mode 1 covers the whole screen with an undecorated window
       if (screenMode == 1) {
@@ -136,7 +136,7 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
         dim = glFrame.getToolkit().getScreenSize();
         glFrame.setBackground(Color.black);
         glFrame.setBounds(0, 0, dim.width, dim.height + 20);
-        gl.setBounds(0, 0, dim.width, dim.height + 20);
+        canvas.setBounds(0, 0, dim.width, dim.height + 20);
       } else {
         dim = glFrame.getToolkit().getScreenSize();
         // Centres the window on screen: a 1024x768 screen and a 640x480 demo give an origin of
@@ -147,18 +147,18 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
         glFrame.addWindowListener(this);
       }
       glFrame.show();
-      glFrame.add(gl);
+      glFrame.add(canvas);
       glFrame.toFront();
 
       glFrame.addKeyListener(this);
 
-      scene = new Timeline(gl);
+      timeline = new Timeline(canvas);
 
-      gl.paint(null);
+      canvas.paint(null);
 
-      music = new MusicEffect(scene, mute);
+      music = new MusicEffect(timeline, mute);
 
-      GLContext context = gl.getGLContext();
+      GLContext context = canvas.getGLContext();
       // Spins until the GL context is current on this thread, because the texture upload and every
       // effect constructor below issue GL calls.
       while (!context.gljMakeCurrent()) {
@@ -168,22 +168,22 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
       data = new PackedInputStream("data.dat");
       int[] texture = new int[1];
 
-      ScrollText dhhd = new ScrollText(scene, gl, data);
+      ScrollText scrollText = new ScrollText(timeline, canvas, data);
 
-      gl.renderer.loadRgbPixels(dhhd.readPixels(data.openEntry("data/gfx/loading.jpg")), 512, 512);
+      canvas.renderer.loadRgbPixels(scrollText.readPixels(data.openEntry("data/gfx/loading.jpg")), 512, 512);
 
-      GLFunc glf = gl.gl;
+      GLFunc glf = canvas.gl;
 
       // If the image failed to load, no texture is created, but the quad below is still drawn.
-      if (gl.renderer.isOk()) {
+      if (canvas.renderer.isOk()) {
         glf.glGenTextures(1, texture);
         glf.glBindTexture(GL_TEXTURE_2D, texture[0]);
         glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
         glf.glTexImage2D(
-            GL_TEXTURE_2D, 0, 3, gl.renderer.getImageWidth(),
-            gl.renderer.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
-            gl.renderer.getTexture());
+            GL_TEXTURE_2D, 0, 3, canvas.renderer.getImageWidth(),
+            canvas.renderer.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
+            canvas.renderer.getTexture());
       }
 
       glf.glBegin(GL_QUADS);
@@ -202,29 +202,29 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
 
       // These names are what the script addresses. The same ScrollText instance serves as "dhhd"
       // and is handed to the "greet" tunnel.
-      scene.registerEffect("music", music);
-      scene.registerEffect("back", new CrossfadeScene(scene, gl, data));
-      scene.registerEffect("front", new Crossfade(scene, gl, data));
-      scene.registerEffect("svamp", new Mushrooms(scene, gl, data));
-      scene.registerEffect("twister", new TwisterEffect(scene, gl, data));
-      scene.registerEffect("mongo", new SphereEffect(scene, gl, data));
-      scene.registerEffect("water", new RippleMeshScene(scene, gl, data));
-      scene.registerEffect("planes", new PlaneFogScene(scene, gl, data));
-      scene.registerEffect("roto", new GridEffect(scene, gl, data));
-      scene.registerEffect("dhhd", dhhd);
-      scene.registerEffect("greet", new TunnelEffect(scene, gl, data, dhhd));
-      scene.registerEffect("lights", new LightGlow(scene, gl));
-      scene.registerEffect("fade", new Fade(scene, gl));
-      scene.registerEffect("particles", new Particles(scene, gl));
-      scene.registerEffect("credits", new FadeTextureEffect(scene, gl, data));
-      scene.registerEffect("kaktus", new CactusEffect(scene, gl, data));
+      timeline.registerEffect("music", music);
+      timeline.registerEffect("back", new CrossfadeScene(timeline, canvas, data));
+      timeline.registerEffect("front", new Crossfade(timeline, canvas, data));
+      timeline.registerEffect("svamp", new Mushrooms(timeline, canvas, data));
+      timeline.registerEffect("twister", new TwisterEffect(timeline, canvas, data));
+      timeline.registerEffect("mongo", new SphereEffect(timeline, canvas, data));
+      timeline.registerEffect("water", new RippleMeshScene(timeline, canvas, data));
+      timeline.registerEffect("planes", new PlaneFogScene(timeline, canvas, data));
+      timeline.registerEffect("roto", new GridEffect(timeline, canvas, data));
+      timeline.registerEffect("dhhd", scrollText);
+      timeline.registerEffect("greet", new TunnelEffect(timeline, canvas, data, scrollText));
+      timeline.registerEffect("lights", new LightGlow(timeline, canvas));
+      timeline.registerEffect("fade", new Fade(timeline, canvas));
+      timeline.registerEffect("particles", new Particles(timeline, canvas));
+      timeline.registerEffect("credits", new FadeTextureEffect(timeline, canvas, data));
+      timeline.registerEffect("kaktus", new CactusEffect(timeline, canvas, data));
 
       // Released only after every effect constructor has made its GL calls. Any new effect must be
       // registered above this line.
       context.gljFree();
 
-      scene.load(data.openEntry("data/script.qrn"));
-      scene.play();
+      timeline.load(data.openEntry("data/script.qrn"));
+      timeline.play();
 
       // The window is torn down once play() returns.
       glFrame.setVisible(false);
@@ -237,8 +237,8 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
         music.music.stop();
         music.music.close();
       }
-      if (gl != null) {
-        gl.cvsDispose();
+      if (canvas != null) {
+        canvas.cvsDispose();
       }
       if (data != null) {
         try {

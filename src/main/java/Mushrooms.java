@@ -19,8 +19,8 @@ public class Mushrooms extends CanvasEffect {
 
   private Mesh[] models;
   private Vector3 position = new Vector3(0, 0, 0);
-  private Vector3 camera = new Vector3(0, 0, 0);
-  private Camera renderer = new Camera();
+  private Vector3 rotation = new Vector3(0, 0, 0);
+  private Camera camera = new Camera();
 
   public final void runEffect(String command, String params) {
     if (command.equals("step")) {
@@ -30,26 +30,26 @@ public class Mushrooms extends CanvasEffect {
 
   private int step = 0;
 
-  public Mushrooms(Timeline scene, DemoCanvas glFrame, PackedInputStream data) {
-    super(scene, glFrame);
+  public Mushrooms(Timeline timeline, DemoCanvas canvas, PackedInputStream data) {
+    super(timeline, canvas);
 
-    GLFunc glf = glFrame.gl;
+    GLFunc glf = canvas.gl;
 
-    ColorNormalFace renderMode = new ColorNormalFace();
+    ColorNormalFace renderer = new ColorNormalFace();
 
     try {
       ModelParser svampar = new ModelParser();
       svampar.load(data.openEntry("data/3ds/svampar.3ds"));
       models = svampar.getMeshes();
       for (int i = 0; i < models.length; i++) {
-        models[i].compileDisplayList(glf, renderMode);
+        models[i].compileDisplayList(glf, renderer);
       }
 
       // The pose is set once with y = 0.5. After that, position serves as the model translation,
       // with y reset to 0.
       position.z = 0.0f;
       position.y = 0.5f;
-      renderer.setPose(position, camera);
+      camera.setPose(position, rotation);
       position.y = 0.0f;
 
       // A new float array is all zero, so the fog colour is opaque black.
@@ -76,22 +76,22 @@ public class Mushrooms extends CanvasEffect {
     glf.glEnable(GL_FOG);
 
     // Grows by 1 per 60 ms.
-    camera.y = (float) time / 60.f;
+    rotation.y = (float) time / 60.f;
     switch (step) {
       case 0:
-        // camera.x falls from 90 by 1 per 200 ms. position.z starts at -20 and advances 1 per 950
+        // rotation.x falls from 90 by 1 per 200 ms. position.z starts at -20 and advances 1 per 950
         // ms, reaching 0 at 19 s.
-        camera.x = (90.0f - ((float) time / 200.f));
+        rotation.x = (90.0f - ((float) time / 200.f));
         position.z = -20.0f + ((float) time / 950.f);
         break;
       default:
         break;
     }
 
-    renderer.apply(glf);
+    camera.apply(glf);
 
     for (int i = 0; i < models.length; i++) {
-      models[i].setTransform(position, camera);
+      models[i].setTransform(position, rotation);
       models[i].draw(glf);
     }
 

@@ -25,10 +25,10 @@ public class Particles extends CanvasEffect {
     }
   }
 
-  public Particles(Timeline scene, DemoCanvas glFrame) {
-    super(scene, glFrame);
+  public Particles(Timeline timeline, DemoCanvas canvas) {
+    super(timeline, canvas);
 
-    GLFunc glf = glFrame.gl;
+    GLFunc glf = canvas.gl;
 
     for (int i = 0; i < particles.length; i++) {
       particles[i] = new SceneSettings();
@@ -65,17 +65,17 @@ public class Particles extends CanvasEffect {
       }
     }
 
-    glFrame.renderer.loadRgbPixels(buffer, 64, 64);
+    canvas.renderer.loadRgbPixels(buffer, 64, 64);
 
-    if (glFrame.renderer.isOk()) {
+    if (canvas.renderer.isOk()) {
       glf.glGenTextures(1, glowTexture);
       glf.glBindTexture(GL_TEXTURE_2D, glowTexture[0]);
       glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
       glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
       glf.glTexImage2D(
-          GL_TEXTURE_2D, 0, 3, glFrame.renderer.getImageWidth(),
-          glFrame.renderer.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
-          glFrame.renderer.getTexture());
+          GL_TEXTURE_2D, 0, 3, canvas.renderer.getImageWidth(),
+          canvas.renderer.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
+          canvas.renderer.getTexture());
     }
 
     displayList = glf.glGenLists(1);

@@ -25,7 +25,7 @@ public class RippleMeshScene extends CanvasEffect
     // model
     private float phases[];
     private Mesh mesh;
-    private FaceRenderer shader;
+    private FaceRenderer renderer;
     private Vector3 pivot;
     private Vector3 origin;
     /**
@@ -50,7 +50,7 @@ public class RippleMeshScene extends CanvasEffect
         GLFunc gl = canvas.gl;
 
         mesh = createGridMesh( 0.125f );
-        shader = new ColorNormalFace();
+        renderer = new ColorNormalFace();
         pivot = new Vector3( 0, 0, 0 );
         origin = new Vector3( 0, 0, 0 );
 
@@ -59,7 +59,7 @@ public class RippleMeshScene extends CanvasEffect
             for( int i = 0; i < mesh.faces.length; i++ )
                 mesh.faces[i].color.setArgb( 0xFFFFFF );
 
-            mesh.compileDisplayList( gl, shader );
+            mesh.compileDisplayList( gl, renderer );
 
             // Phase is 10 times the squared distance from the grid origin. For example, the vertex
             // at (-0.0625, 0.0625) gets 0.078 and the corner (-0.6875, 0.6875) gets about 9.45.
@@ -130,7 +130,7 @@ public class RippleMeshScene extends CanvasEffect
 
         // Runs after the heights change, every frame.
         mesh.updateNormals();
-        mesh.drawFaces( gl, shader );
+        mesh.drawFaces( gl, renderer );
 
         gl.glDisable( GLEnum.GL_TEXTURE_GEN_S );
         gl.glDisable( GLEnum.GL_TEXTURE_GEN_T );

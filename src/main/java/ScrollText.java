@@ -35,8 +35,8 @@ public class ScrollText extends CanvasEffect {
      * and alpha. If the renderer reports failure, textureIds[0] stays 0. TunnelEffect reuses
      * textureIds, so this must be built first.
      */
-    public ScrollText(Timeline time, DemoCanvas canvas, PackedInputStream dataFile) {
-        super(time, canvas);
+    public ScrollText(Timeline timeline, DemoCanvas canvas, PackedInputStream dataFile) {
+        super(timeline, canvas);
         GLFunc gl = canvas.gl;
         try {
             int width = 512;

@@ -22,19 +22,19 @@ public class SphereEffect extends CanvasEffect {
     private int textureIds[] = new int[1];
 
     private Mesh sphere;
-    private FaceRenderer renderContext = new ColorNormalFace();
+    private FaceRenderer renderer = new ColorNormalFace();
 
     // per vertex base positions and scaling phases
     private Vector3 basePositions[], phases[];
 
     private Vector3 rotation = new Vector3(0f, 0f, 0f), offset = new Vector3(0f, 0f, 0f);
-    private Camera transform = new Camera();
+    private Camera camera = new Camera();
 
     public void runEffect(String action, String value) {
     }
 
     public SphereEffect(Timeline timeline, DemoCanvas demoCanvas,
-            PackedInputStream zis) {
+            PackedInputStream data) {
         super(timeline, demoCanvas);
 
         GLFunc gl = demoCanvas.gl;
@@ -42,9 +42,9 @@ public class SphereEffect extends CanvasEffect {
         // load sphere geometry from 3ds
         try {
             ModelParser parser = new ModelParser();
-            parser.load(zis.openEntry("data/3ds/sphere.3ds"));
+            parser.load(data.openEntry("data/3ds/sphere.3ds"));
             sphere = parser.getMeshes()[0];
-            sphere.compileDisplayList(gl, renderContext);
+            sphere.compileDisplayList(gl, renderer);
             
             // store the base position and a scaling phase per vertex
             basePositions = new Vector3[sphere.vertices.length];
@@ -66,7 +66,7 @@ public class SphereEffect extends CanvasEffect {
             }
 
             // load texture
-            demoCanvas.renderer.loadRgbPixels(readPixels(zis.openEntry("data/gfx/mongo.jpg")), 512, 512);
+            demoCanvas.renderer.loadRgbPixels(readPixels(data.openEntry("data/gfx/mongo.jpg")), 512, 512);
             // If the image fails, no texture name is generated, textureIds[0] stays 0, and
             // drawFrame binds the default texture.
             if (demoCanvas.renderer.isOk()) {
@@ -87,7 +87,7 @@ public class SphereEffect extends CanvasEffect {
 
             // default scene parameters
             rotation.y = 0;
-            transform.setPose(rotation, offset);
+            camera.setPose(rotation, offset);
             rotation.y = 0;
             rotation.z = 0;
         } catch (IOException e) {
@@ -131,7 +131,7 @@ public class SphereEffect extends CanvasEffect {
         // Normals must follow the moved vertices, so this call stays after the scaling loop and
         // before drawing.
         sphere.updateNormals();
-        sphere.drawFaces(gl, renderContext);
+        sphere.drawFaces(gl, renderer);
 
         gl.glDisable(GLFunc.GL_TEXTURE_GEN_S);
         gl.glDisable(GLFunc.GL_TEXTURE_GEN_T);

@@ -22,8 +22,8 @@ public class TunnelEffect extends CanvasEffect {
 /**
  * scrollText must already have loaded its font texture, because its id is reused here.
  */
-public TunnelEffect(Timeline time, DemoCanvas canvas, PackedInputStream dataFile, ScrollText scrollText) {
-	super(time, canvas);
+public TunnelEffect(Timeline timeline, DemoCanvas canvas, PackedInputStream dataFile, ScrollText scrollText) {
+	super(timeline, canvas);
 	GLFunc gl = canvas.gl;
 
 	// grabbing texture from scrolltext effect
@@ -36,7 +36,7 @@ public TunnelEffect(Timeline time, DemoCanvas canvas, PackedInputStream dataFile
 	float rad;
 	float z;
 	float cos, sin;
-	float xx, yy;
+	float left, right;
 	float size = .1f;
 	float s = (512f / 26f);
 	// The text must end with ';'.
@@ -112,19 +112,19 @@ public TunnelEffect(Timeline time, DemoCanvas canvas, PackedInputStream dataFile
 			 break;
 		}
 		if(a != -1) {
-			xx = a / 512f;
-			yy = (a + (s - .5f)) / 512f;
+			left = a / 512f;
+			right = (a + (s - .5f)) / 512f;
 			cos = (float)Math.cos(rad);
 			sin = (float)Math.sin(rad);
 			// At rad 0 the quad spans x -0.1 to 0.1 and y 0.9 to 1.1, with the glyph's left
 			// texture edge at x -0.1.
-			gl.glTexCoord2f(yy, 0.0f);
+			gl.glTexCoord2f(right, 0.0f);
 			gl.glVertex3f(-(-size * cos + (-size + 1) * -sin), -size * sin + (-size + 1) * cos, z);
-			gl.glTexCoord2f(yy, 1f);
+			gl.glTexCoord2f(right, 1f);
 			gl.glVertex3f(-(-size * cos + (size + 1) * -sin), -size * sin + (size + 1) * cos, z);
-			gl.glTexCoord2f(xx, 1f);
+			gl.glTexCoord2f(left, 1f);
 			gl.glVertex3f(-(size * cos + (size + 1) * -sin), size * sin + (size + 1) * cos, z);
-			gl.glTexCoord2f(xx, 0.0f);
+			gl.glTexCoord2f(left, 0.0f);
 			gl.glVertex3f(-(size * cos + (-size + 1) * -sin), size * sin + (-size + 1) * cos, z);
 		}
 		// Every character, drawn or not, turns .314 rad (about 20 per full turn) and steps 0.4

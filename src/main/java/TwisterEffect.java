@@ -15,8 +15,8 @@ import talrerel.model.scene.TexturedFace;
 
 public class TwisterEffect extends CanvasEffect {
 
-    private Vector3[] ringStart, ringEnd;
-    private final Camera surfaceRenderer = new Camera();
+    private Vector3[] restPositions, restNormals;
+    private final Camera camera = new Camera();
 
     private final int ringCount = 20;
     private final int segments = 6;
@@ -27,27 +27,27 @@ public class TwisterEffect extends CanvasEffect {
      */
     private final Mesh mesh = buildMesh(segments, 0.4f);
 
-    private final TexturedFace drawState = new TexturedFace();
+    private final TexturedFace renderer = new TexturedFace();
 
     private int[] textureIds = new int[1];
 
     public final void runEffect(String action, String arg) {}
 
-    public TwisterEffect(Timeline time, DemoCanvas canvas, PackedInputStream dataFile) {
-        super(time, canvas);
+    public TwisterEffect(Timeline timeline, DemoCanvas canvas, PackedInputStream dataFile) {
+        super(timeline, canvas);
         GLFunc gl = canvas.gl;
-        // ringStart and ringEnd hold the rest positions and normals. drawFrame always rotates from
-        // these copies, so rotations never pile up across frames.
-        ringStart = new Vector3[mesh.vertices.length];
-        ringEnd = new Vector3[mesh.vertices.length];
+        // restPositions and restNormals hold the rest positions and normals. drawFrame always rotates
+        // from these copies, so rotations never pile up across frames.
+        restPositions = new Vector3[mesh.vertices.length];
+        restNormals = new Vector3[mesh.vertices.length];
         for (int i = 0; i < mesh.faces.length; i++) {
             mesh.faces[i].color.setRgb(255, 255, 255);
         }
         mesh.primitiveMode = gl.GL_QUADS;
-        mesh.compileDisplayList(gl, drawState);
-        for (int i = 0; i < ringStart.length; i++) {
-            ringStart[i] = new Vector3(mesh.vertices[i].x, mesh.vertices[i].y, mesh.vertices[i].z);
-            ringEnd[i] = new Vector3(mesh.vertexNormals[i].x, mesh.vertexNormals[i].y, mesh.vertexNormals[i].z);
+        mesh.compileDisplayList(gl, renderer);
+        for (int i = 0; i < restPositions.length; i++) {
+            restPositions[i] = new Vector3(mesh.vertices[i].x, mesh.vertices[i].y, mesh.vertices[i].z);
+            restNormals[i] = new Vector3(mesh.vertexNormals[i].x, mesh.vertexNormals[i].y, mesh.vertexNormals[i].z);
         }
         try {
             canvas.renderer.loadRgbPixels(super.readPixels(dataFile.openEntry("data/gfx/twister.jpg")), 256, 256);
@@ -93,21 +93,21 @@ public class TwisterEffect extends CanvasEffect {
             a = cos;
             // p walks the vertices ring by ring, in the order buildMesh created them.
             for (int j = 0; j < segments; j++) {
-                tmpx = ringStart[p].x;
-                tmpz = ringStart[p].z;
+                tmpx = restPositions[p].x;
+                tmpz = restPositions[p].z;
                 mesh.vertices[p].x = tmpx * cos + tmpz * sin;
                 mesh.vertices[p].z = tmpx * e + tmpz * a;
 
-                tmpx = ringEnd[p].x;
-                tmpz = ringEnd[p].z;
+                tmpx = restNormals[p].x;
+                tmpz = restNormals[p].z;
                 mesh.vertexNormals[p].x = tmpx * cos + tmpz * sin;
                 mesh.vertexNormals[p].z = tmpx * e + tmpz * a;
                 p++;
             }
         }
         gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[0]);
-        surfaceRenderer.apply(gl);
-        mesh.drawFaces(gl, drawState);
+        camera.apply(gl);
+        mesh.drawFaces(gl, renderer);
         gl.glEnable(gl.GL_CULL_FACE);
     }
 
@@ -127,7 +127,7 @@ public class TwisterEffect extends CanvasEffect {
         Vector2[] uvIndex = new Vector2[count];
         Vector2 uv;
         angle = (float) (Math.PI * 2) / segments;
-        int tmp = 0;
+        int nextRing = 0;
         for (j = 0; j < ringCount; j++) {
             for (i = 0; i < segments; i++) {
                 cos = (float) Math.cos(i * angle);
@@ -138,14 +138,14 @@ public class TwisterEffect extends CanvasEffect {
             }
         }
         n = 0;
-        tmp = segments;
+        nextRing = segments;
         int column = 0;
         for (i = 0; i < mesh.faces.length; i++) {
-            // tmp is one past the current ring's last vertex, and the last vertex wraps to the
+            // nextRing is one past the current ring's last vertex, and the last vertex wraps to the
             // ring's first. For i = 5, 6 % 6 = 0, so j = 0 and the face is {5, 0, 6, 11}.
-            j = (i + 1) % tmp;
+            j = (i + 1) % nextRing;
             if (j == 0)
-                j = tmp - segments;
+                j = nextRing - segments;
             int[] indices = new int[] { i, j, j + segments, i + segments };
             mesh.faces[n] = new Face(mesh, indices);
             // calculate uv coords
@@ -153,10 +153,10 @@ public class TwisterEffect extends CanvasEffect {
             for (int add = 0; add < 4; add++)
                 mesh.faces[n].texCoords[add] = new Vector2(uvIndex[indices[add]].x, uvIndex[indices[add]].y);
             n++;
-            // After each segments faces, tmp moves on to the next ring.
+            // After each segments faces, nextRing moves on to the next ring.
             if (column++ >= segments - 1) {
                 column = 0;
-                tmp += segments;
+                nextRing += segments;
             }
         }
         return mesh;

@@ -25,7 +25,7 @@ final class DemoScreen {
     static final int HEIGHT = 480;
 
     static final DemoCanvas canvas;
-    static final Timeline scene;
+    static final Timeline timeline;
     static final PackedInputStream data;
     private static final Robot robot;
 
@@ -39,7 +39,7 @@ final class DemoScreen {
             window.setVisible(true);
             window.add(canvas);
             window.toFront();
-            scene = new Timeline(canvas);
+            timeline = new Timeline(canvas);
             canvas.paint(null);
             data = new PackedInputStream("data.dat");
             robot = new Robot();

@@ -12,10 +12,10 @@ public final class EventSchedule implements Runnable{
 	private volatile Thread thread;
 	Stopwatch timer = new Stopwatch();
 	private long[] times;
-	private CommandHandler[] effects;
+	private CommandHandler[] handlers;
 	private String[] arguments;
 	private int count = 0;
-	private int schedule = 0;
+	private int next = 0;
 	
 	public final void stop() {
 		// Clearing the thread ends the run loop at its next check.
@@ -25,12 +25,12 @@ public final class EventSchedule implements Runnable{
 	public EventSchedule(int size) {
 		times = new long[size];
 		arguments = new String[size];
-		effects = new CommandHandler[size];
+		handlers = new CommandHandler[size];
 	}
 	
 	public final void add(long time, Object effect, String arg) {
 		times[count] = time;
-		effects[count] = (CommandHandler) effect;
+		handlers[count] = (CommandHandler) effect;
 		arguments[count] = arg;
 		count++;
 	}
@@ -41,9 +41,9 @@ public final class EventSchedule implements Runnable{
 	 */
 	public final void start() {
 		// fire any time 0 events 
-		while(schedule < times.length && 0 >= times[schedule]) {
-			effects[schedule].handleCommand(arguments[schedule]);
-			schedule++;
+		while(next < times.length && 0 >= times[next]) {
+			handlers[next].handleCommand(arguments[next]);
+			next++;
 		}
 		if (thread == null) {
 			thread = new Thread(this);
@@ -53,16 +53,16 @@ public final class EventSchedule implements Runnable{
 	}
 	
 	public final void run() {
-		long i;
+		long elapsed;
 		while (thread != null) {
-			i = timer.getElapsed();
+			elapsed = timer.getElapsed();
 			// Fires every due event in script order; only the next index is tested, so a line with
 			// an earlier time still waits for the ones above it.
-			while (schedule < times.length && i >= times[schedule]) {
-				effects[schedule].handleCommand(arguments[schedule]);
-				schedule++;
+			while (next < times.length && elapsed >= times[next]) {
+				handlers[next].handleCommand(arguments[next]);
+				next++;
 				// After the last event the thread stops itself.
-				if (schedule >= effects.length) {
+				if (next >= handlers.length) {
 					stop();
 					break;
 				}

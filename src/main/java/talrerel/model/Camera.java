@@ -21,13 +21,13 @@ public final class Camera
     gl.glTranslatef(-this.position.x, -this.position.y, -this.position.z);
   }
   
-  public final void setPose(Vector3 x, Vector3 y)
+  public final void setPose(Vector3 position, Vector3 rotation)
   {
-    if (!x.isEqualTo(this.position)) {
-      this.position.set(x);
+    if (!position.isEqualTo(this.position)) {
+      this.position.set(position);
     }
-    if (!y.isEqualTo(this.rotation)) {
-      this.rotation.set(y);
+    if (!rotation.isEqualTo(this.rotation)) {
+      this.rotation.set(rotation);
     }
   }
 }

@@ -13,10 +13,10 @@ public class Face
   public Vector2[] texCoords;
   public final Vector3 normal = new Vector3();
   
-  public Face(Mesh mesh, int[] v)
+  public Face(Mesh mesh, int[] vertexIndices)
   {
     this.mesh = mesh;
-    this.vertexIndices = v;
+    this.vertexIndices = vertexIndices;
   }
   
   public final Vector3 computeNormal()

@@ -160,14 +160,14 @@ public final class Mesh implements GLEnum
     }
   }
   
-  public final void setTransform(Vector3 x, Vector3 y)
+  public final void setTransform(Vector3 position, Vector3 rotation)
   {
     // Values are copied, so later changes to the arguments do not move the mesh.
-    if (!x.isEqualTo(this.position)) {
-      this.position.set(x);
+    if (!position.isEqualTo(this.position)) {
+      this.position.set(position);
     }
-    if (!y.isEqualTo(this.rotation)) {
-      this.rotation.set(y);
+    if (!rotation.isEqualTo(this.rotation)) {
+      this.rotation.set(rotation);
     }
   }
 }

@@ -11,11 +11,11 @@ import talrerel.math2.Vector3;
 public class ModelParser
 {
   private Hashtable meshes = new Hashtable();
-  private Hashtable indexMap = new Hashtable();
+  private Hashtable materialColors = new Hashtable();
   private Hashtable cameras = new Hashtable();
   private Hashtable cache = new Hashtable();
   private String currentName = "";
-  private String currentKey = "";
+  private String currentMaterial = "";
   private int blockIndex = 0;
   
   /**
@@ -44,12 +44,12 @@ public class ModelParser
     case 15677: 
       break;
     case 40960: 
-      this.currentKey = "";
+      this.currentMaterial = "";
       while ((pos < end) && (buffer[(pos++)] != 0)) {
-        this.currentKey = (this.currentKey + (char)buffer[(pos - 1)]);
+        this.currentMaterial = (this.currentMaterial + (char)buffer[(pos - 1)]);
       }
       // The name holds colour 0 until a colour chunk for it follows.
-      this.indexMap.put(this.currentKey, "0");
+      this.materialColors.put(this.currentMaterial, "0");
       break;
     case 40992: 
       // Six bytes are skipped, then three one-byte channels are read; 255, 128, 0 stores 16744448.
@@ -58,7 +58,7 @@ public class ModelParser
       int r = buffer[(pos++)];
       int g = buffer[(pos++)];
       int b = buffer[(pos++)];
-      this.indexMap.put(this.currentKey, "" + (r << 16 | g << 8 | b));
+      this.materialColors.put(this.currentMaterial, "" + (r << 16 | g << 8 | b));
       break;
     case 19789: 
       break;
@@ -141,8 +141,8 @@ public class ModelParser
       checkRange(pos, 2, end);
       int count = buffer[(pos++)] | buffer[(pos++)] << 8;
       checkRange(pos, count * 2, end);
-      // The material name must already be in indexMap from an earlier chunk.
-      int color = Integer.parseInt(this.indexMap.get(name).toString());
+      // The material name must already be in materialColors from an earlier chunk.
+      int color = Integer.parseInt(this.materialColors.get(name).toString());
       mesh = (Mesh)this.meshes.get(this.currentName);
       for (int i = 0; i < count; i++)
       {
@@ -235,11 +235,11 @@ public class ModelParser
   public final void reset()
   {
     this.meshes.clear();
-    this.indexMap.clear();
+    this.materialColors.clear();
     this.cameras.clear();
     this.cache.clear();
     this.currentName = "";
-    this.currentKey = "";
+    this.currentMaterial = "";
     this.blockIndex = 0;
   }
   

@@ -30,13 +30,13 @@ public class IntArrayTextureLoader extends TextureLoader {
       for(int j = 0 ; j < imageWidth; j++){
         // Each int is packed 0xRRGGBB and the top byte is ignored, so 0x00FF8040 gives the bytes
         // FF, 80, 40. Input must hold at least width*height values.
-        int ouch=input[i*imageWidth+j];
+        int value=input[i*imageWidth+j];
         pixel[oix++]=
-          (byte)((ouch>>16)&0xff);
+          (byte)((value>>16)&0xff);
         pixel[oix++]=
-          (byte)((ouch>>8)&0xff);
+          (byte)((value>>8)&0xff);
         pixel[oix++]=
-          (byte)((ouch)&0xff);
+          (byte)((value)&0xff);
       }
     }
     return true;
@@ -52,18 +52,18 @@ public class IntArrayTextureLoader extends TextureLoader {
     pixel= new byte[imageWidth * imageHeight * getComponents()];
     for(int i = imageHeight-1 ; i >= 0 ; i--){
       for(int j = 0 ; j < imageWidth; j++){
-        int ouch=input[i*imageWidth+j];
+        int value=input[i*imageWidth+j];
         pixel[oix++]=
-            (byte)((ouch>>16)&0xff);
+            (byte)((value>>16)&0xff);
         pixel[oix++]=
-            (byte)((ouch>>8)&0xff);
+            (byte)((value>>8)&0xff);
         pixel[oix++]=
-            (byte)((ouch)&0xff);
+            (byte)((value)&0xff);
         // Alpha comes from the low 8 bits of the parallel alpha array, which has the same indexing
         // as input.
-        ouch=alpha[i*imageWidth+j];
+        value=alpha[i*imageWidth+j];
         pixel[oix++]=
-            (byte)((ouch)&0xff);
+            (byte)((value)&0xff);
       }
     }
     return true;

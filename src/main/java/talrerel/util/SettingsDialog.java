@@ -28,7 +28,7 @@ public final class SettingsDialog extends Dialog implements ItemListener {
   public  boolean soundEnabled   = true;
   public  int fullscreen      = 1;
   
-  public SettingsDialog(Frame parent,ActionListener a) {
+  public SettingsDialog(Frame parent,ActionListener listener) {
     super(parent, "Settings");
     resolutionGroup = new CheckboxGroup();
     Dimension d = getToolkit().getScreenSize();
@@ -61,11 +61,11 @@ public final class SettingsDialog extends Dialog implements ItemListener {
 
     Button okbutton = new Button("Ok");
     // Ok and Exit share the same listener, so it must tell them apart from the event.
-    okbutton.addActionListener(a);
+    okbutton.addActionListener(listener);
     add(okbutton);
     
     Button exit = new Button("Exit");
-    exit.addActionListener(a);
+    exit.addActionListener(listener);
     add(exit);
     
     show();
