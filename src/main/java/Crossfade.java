@@ -46,10 +46,10 @@ public class Crossfade extends CanvasEffect {
       int[] grabAlpha = readPixels(
           data.openEntry("data/gfx/euphorbia-alpha.jpg"));
       // The second array supplies the alpha of the first image.
-      canvas.renderer.loadRgbaPixels(
+      canvas.textureLoader.loadRgbaPixels(
           grab, grabAlpha, 512, 512);
 
-      if (canvas.renderer.isOk()) {
+      if (canvas.textureLoader.isOk()) {
         glf.glGenTextures(2, textures);
         // currPos advances, so the second image below goes to textures[1]. The texture names are
         // generated only here.
@@ -57,20 +57,20 @@ public class Crossfade extends CanvasEffect {
         glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
         glf.glTexImage2D(
-            GL_TEXTURE_2D, 0, 4, canvas.renderer.getImageWidth(),
-            canvas.renderer.getImageHeight(), 0, GL_RGBA, GL_UNSIGNED_BYTE,
-            canvas.renderer.getTexture());
+            GL_TEXTURE_2D, 0, 4, canvas.textureLoader.getImageWidth(),
+            canvas.textureLoader.getImageHeight(), 0, GL_RGBA, GL_UNSIGNED_BYTE,
+            canvas.textureLoader.getTexture());
       }
 
       grab = readPixels(data.openEntry("data/gfx/release2.jpg"));
       // The same pixels are passed as colour and as alpha.
-      canvas.renderer.loadRgbaPixels(grab, grab, 512, 512);
-      if (canvas.renderer.isOk()) {
+      canvas.textureLoader.loadRgbaPixels(grab, grab, 512, 512);
+      if (canvas.textureLoader.isOk()) {
 
         glf.glBindTexture(GL_TEXTURE_2D, textures[currPos++]);
         glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
-        glf.glTexImage2D(GL_TEXTURE_2D, 0, 4, canvas.renderer.getImageWidth(), canvas.renderer.getImageHeight(), 0, GL_RGBA, GL_UNSIGNED_BYTE, canvas.renderer.getTexture());
+        glf.glTexImage2D(GL_TEXTURE_2D, 0, 4, canvas.textureLoader.getImageWidth(), canvas.textureLoader.getImageHeight(), 0, GL_RGBA, GL_UNSIGNED_BYTE, canvas.textureLoader.getTexture());
       }
     } catch (IOException e) {
       e.printStackTrace();

@@ -65,80 +65,80 @@ public class CrossfadeScene extends CanvasEffect
 
             InputStream ins = archive.openEntry( "data/gfx/painterförsök2.jpg" );
             int in[] = readPixels( ins );
-            canvas.renderer.loadRgbPixels( in, 512, 512 );
+            canvas.textureLoader.loadRgbPixels( in, 512, 512 );
             // Texture names are generated only in this block, so if this first image fails to
             // decode the later uploads bind to name 0.
-            if( canvas.renderer.isOk() )
+            if( canvas.textureLoader.isOk() )
             {
                 gl.glGenTextures( 5, textureIds );
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , canvas.renderer.getImageWidth()
-                               , canvas.renderer.getImageHeight()
+                               , canvas.textureLoader.getImageWidth()
+                               , canvas.textureLoader.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , canvas.renderer.getTexture() );
+                               , canvas.textureLoader.getTexture() );
             }
 
             ins = archive.openEntry( "data/gfx/skiss2.jpg" );
             in = readPixels( ins );
-            canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( canvas.renderer.isOk() )
+            canvas.textureLoader.loadRgbPixels( in, 512, 512 );
+            if( canvas.textureLoader.isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , canvas.renderer.getImageWidth()
-                               , canvas.renderer.getImageHeight()
+                               , canvas.textureLoader.getImageWidth()
+                               , canvas.textureLoader.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , canvas.renderer.getTexture() );
+                               , canvas.textureLoader.getTexture() );
             }
 
             ins = archive.openEntry( "data/gfx/bakgrundpdf.jpg" );
             in = readPixels( ins );
-            canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( canvas.renderer.isOk() )
+            canvas.textureLoader.loadRgbPixels( in, 512, 512 );
+            if( canvas.textureLoader.isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , canvas.renderer.getImageWidth()
-                               , canvas.renderer.getImageHeight()
+                               , canvas.textureLoader.getImageWidth()
+                               , canvas.textureLoader.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , canvas.renderer.getTexture() );
+                               , canvas.textureLoader.getTexture() );
             }
 
             ins = archive.openEntry( "data/gfx/svamp1.jpg" );
             in = readPixels( ins );
-            canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( canvas.renderer.isOk() )
+            canvas.textureLoader.loadRgbPixels( in, 512, 512 );
+            if( canvas.textureLoader.isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , canvas.renderer.getImageWidth()
-                               , canvas.renderer.getImageHeight()
+                               , canvas.textureLoader.getImageWidth()
+                               , canvas.textureLoader.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , canvas.renderer.getTexture() );
+                               , canvas.textureLoader.getTexture() );
             }
 
             ins = archive.openEntry( "data/gfx/paintersten3.jpg" );
             in = readPixels( ins );
-            canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( canvas.renderer.isOk() )
+            canvas.textureLoader.loadRgbPixels( in, 512, 512 );
+            if( canvas.textureLoader.isOk() )
             {
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[i++] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , canvas.renderer.getImageWidth()
-                               , canvas.renderer.getImageHeight()
+                               , canvas.textureLoader.getImageWidth()
+                               , canvas.textureLoader.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , canvas.renderer.getTexture() );
+                               , canvas.textureLoader.getTexture() );
             }
         }
         catch( IOException e )

@@ -52,9 +52,9 @@ public class FadeTextureEffect extends CanvasEffect {
             int i = 0;
 
             // a
-            demoCanvas.renderer.loadRgbaPixels(readPixels(data.openEntry("data/gfx/a.jpg")),
+            demoCanvas.textureLoader.loadRgbaPixels(readPixels(data.openEntry("data/gfx/a.jpg")),
                     readPixels(data.openEntry("data/gfx/a-alpha.jpg")), texw, texh);
-            if (demoCanvas.renderer.isOk()) {
+            if (demoCanvas.textureLoader.isOk()) {
                 // Names for all four textures are created here, so they exist only if the first
                 // image loads.
                 gl.glGenTextures(4, textureIds);
@@ -64,51 +64,51 @@ public class FadeTextureEffect extends CanvasEffect {
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MIN_FILTER,
                         gl.GL_LINEAR);
                 // Four components, as the image carries its alpha mask.
-                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, demoCanvas.renderer
-                        .getImageWidth(), demoCanvas.renderer.getImageHeight(), 0,
-                        gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, demoCanvas.renderer.getTexture());
+                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, demoCanvas.textureLoader
+                        .getImageWidth(), demoCanvas.textureLoader.getImageHeight(), 0,
+                        gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, demoCanvas.textureLoader.getTexture());
             }
 
             // afrodiziac
-            demoCanvas.renderer.loadRgbaPixels(readPixels(data.openEntry("data/gfx/afrodiziac.jpg")),
+            demoCanvas.textureLoader.loadRgbaPixels(readPixels(data.openEntry("data/gfx/afrodiziac.jpg")),
                     readPixels(data.openEntry("data/gfx/afrodiziac-alpha.jpg")), texw, texh);
-            if (demoCanvas.renderer.isOk()) {
+            if (demoCanvas.textureLoader.isOk()) {
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[i++]);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
                         gl.GL_LINEAR);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MIN_FILTER,
                         gl.GL_LINEAR);
-                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, demoCanvas.renderer
-                        .getImageWidth(), demoCanvas.renderer.getImageHeight(), 0,
-                        gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, demoCanvas.renderer.getTexture());
+                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, demoCanvas.textureLoader
+                        .getImageWidth(), demoCanvas.textureLoader.getImageHeight(), 0,
+                        gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, demoCanvas.textureLoader.getTexture());
             }
 
             // zantac
-            demoCanvas.renderer.loadRgbaPixels(readPixels(data.openEntry("data/gfx/zantac.jpg")),
+            demoCanvas.textureLoader.loadRgbaPixels(readPixels(data.openEntry("data/gfx/zantac.jpg")),
                     readPixels(data.openEntry("data/gfx/zantac-alpha.jpg")), texw, texh);
-            if (demoCanvas.renderer.isOk()) {
+            if (demoCanvas.textureLoader.isOk()) {
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[i++]);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
                         gl.GL_LINEAR);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MIN_FILTER,
                         gl.GL_LINEAR);
-                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, demoCanvas.renderer
-                        .getImageWidth(), demoCanvas.renderer.getImageHeight(), 0,
-                        gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, demoCanvas.renderer.getTexture());
+                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, demoCanvas.textureLoader
+                        .getImageWidth(), demoCanvas.textureLoader.getImageHeight(), 0,
+                        gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, demoCanvas.textureLoader.getTexture());
             }
 
             // talrerel
-            demoCanvas.renderer.loadRgbaPixels(readPixels(data.openEntry("data/gfx/talrerel.jpg")),
+            demoCanvas.textureLoader.loadRgbaPixels(readPixels(data.openEntry("data/gfx/talrerel.jpg")),
                     readPixels(data.openEntry("data/gfx/talrerel-alpha.jpg")), texw, texh);
-            if (demoCanvas.renderer.isOk()) {
+            if (demoCanvas.textureLoader.isOk()) {
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[i++]);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
                         gl.GL_LINEAR);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MIN_FILTER,
                         gl.GL_LINEAR);
-                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, demoCanvas.renderer
-                        .getImageWidth(), demoCanvas.renderer.getImageHeight(), 0,
-                        gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, demoCanvas.renderer.getTexture());
+                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, demoCanvas.textureLoader
+                        .getImageWidth(), demoCanvas.textureLoader.getImageHeight(), 0,
+                        gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, demoCanvas.textureLoader.getTexture());
             }
 
         } catch (IOException e) {

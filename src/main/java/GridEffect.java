@@ -40,20 +40,20 @@ public class GridEffect extends CanvasEffect {
 
         // load textures
         try {
-            demoCanvas.renderer.loadRgbPixels(readPixels(data.openEntry("data/gfx/roto.jpg")), 512, 512);
+            demoCanvas.textureLoader.loadRgbPixels(readPixels(data.openEntry("data/gfx/roto.jpg")), 512, 512);
         } catch (IOException e) {
             e.printStackTrace();
             System.exit(1);
         }
-        if (demoCanvas.renderer.isOk()) {
+        if (demoCanvas.textureLoader.isOk()) {
             gl.glGenTextures(1, textureIds);
             gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[0]);
             gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER, gl.GL_LINEAR);
             // A non-mipmap minifying filter is needed, since no mipmap levels are uploaded.
             gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MIN_FILTER, gl.GL_NEAREST);
-            gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 3, demoCanvas.renderer
-                    .getImageWidth(), demoCanvas.renderer.getImageHeight(), 0, gl.GL_RGB,
-                    gl.GL_UNSIGNED_BYTE, demoCanvas.renderer.getTexture());
+            gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 3, demoCanvas.textureLoader
+                    .getImageWidth(), demoCanvas.textureLoader.getImageHeight(), 0, gl.GL_RGB,
+                    gl.GL_UNSIGNED_BYTE, demoCanvas.textureLoader.getTexture());
         }
 
         // compute display list for drawing the grid

@@ -70,17 +70,17 @@ public class LightGlow extends CanvasEffect {
       }
     }
 
-    canvas.renderer.loadRgbPixels(buffer, 256, 256);
+    canvas.textureLoader.loadRgbPixels(buffer, 256, 256);
 
-    if (canvas.renderer.isOk()) {
+    if (canvas.textureLoader.isOk()) {
       glf.glGenTextures(1, glowTexture);
       glf.glBindTexture(GL_TEXTURE_2D, glowTexture[0]);
       glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
       glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
       glf.glTexImage2D(
-          GL_TEXTURE_2D, 0, 3, canvas.renderer.getImageWidth(),
-          canvas.renderer.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
-          canvas.renderer.getTexture());
+          GL_TEXTURE_2D, 0, 3, canvas.textureLoader.getImageWidth(),
+          canvas.textureLoader.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
+          canvas.textureLoader.getTexture());
     }
 
     // Unit quad at z = 0. The s coordinate runs from 1 to 0 left to right, which has no visible

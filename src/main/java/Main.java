@@ -170,20 +170,20 @@ public class Main implements KeyListener, ActionListener, Runnable, WindowListen
 
       ScrollText scrollText = new ScrollText(timeline, canvas, data);
 
-      canvas.renderer.loadRgbPixels(scrollText.readPixels(data.openEntry("data/gfx/loading.jpg")), 512, 512);
+      canvas.textureLoader.loadRgbPixels(scrollText.readPixels(data.openEntry("data/gfx/loading.jpg")), 512, 512);
 
       GLFunc glf = canvas.gl;
 
       // If the image failed to load, no texture is created, but the quad below is still drawn.
-      if (canvas.renderer.isOk()) {
+      if (canvas.textureLoader.isOk()) {
         glf.glGenTextures(1, texture);
         glf.glBindTexture(GL_TEXTURE_2D, texture[0]);
         glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         glf.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
         glf.glTexImage2D(
-            GL_TEXTURE_2D, 0, 3, canvas.renderer.getImageWidth(),
-            canvas.renderer.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
-            canvas.renderer.getTexture());
+            GL_TEXTURE_2D, 0, 3, canvas.textureLoader.getImageWidth(),
+            canvas.textureLoader.getImageHeight(), 0, GL_RGB, GL_UNSIGNED_BYTE,
+            canvas.textureLoader.getTexture());
       }
 
       glf.glBegin(GL_QUADS);

@@ -44,7 +44,7 @@ public class PlaneFogScene extends CanvasEffect
         {
             InputStream ins = archive.openEntry( "data/gfx/planes.jpg" );
             int in[] = readPixels( ins );
-            canvas.renderer.loadRgbPixels( in, 512, 512 );
+            canvas.textureLoader.loadRgbPixels( in, 512, 512 );
         }
         catch( IOException e )
         {
@@ -54,7 +54,7 @@ public class PlaneFogScene extends CanvasEffect
         }
         // If the image did not decode, no texture name is generated and textureIds[0] stays 0, so
         // drawing binds the default texture.
-        if( canvas.renderer.isOk() )
+        if( canvas.textureLoader.isOk() )
         {
             gl.glGenTextures( 1, textureIds );
             gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[0] );
@@ -63,10 +63,10 @@ public class PlaneFogScene extends CanvasEffect
             // complete texture.
             gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_NEAREST );
             gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                           , canvas.renderer.getImageWidth()
-                           , canvas.renderer.getImageHeight()
+                           , canvas.textureLoader.getImageWidth()
+                           , canvas.textureLoader.getImageHeight()
                            , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                           , canvas.renderer.getTexture() );
+                           , canvas.textureLoader.getTexture() );
         }
 
         int h = gridSize;

@@ -69,18 +69,18 @@ public class RippleMeshScene extends CanvasEffect
 
             InputStream ins = archive.openEntry( "data/gfx/bakgrund.jpg" );
             int in[] = readPixels( ins );
-            canvas.renderer.loadRgbPixels( in, 512, 512 );
-            if( canvas.renderer.isOk() )
+            canvas.textureLoader.loadRgbPixels( in, 512, 512 );
+            if( canvas.textureLoader.isOk() )
             {
                 gl.glGenTextures( 1, textureIds );
                 gl.glBindTexture( GLEnum.GL_TEXTURE_2D, textureIds[0] );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MAG_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexParameteri( GLEnum.GL_TEXTURE_2D, GLEnum.GL_TEXTURE_MIN_FILTER, GLEnum.GL_LINEAR );
                 gl.glTexImage2D( GLEnum.GL_TEXTURE_2D, 0, 3
-                               , canvas.renderer.getImageWidth()
-                               , canvas.renderer.getImageHeight()
+                               , canvas.textureLoader.getImageWidth()
+                               , canvas.textureLoader.getImageHeight()
                                , 0, GLEnum.GL_RGB, GLEnum.GL_UNSIGNED_BYTE
-                               , canvas.renderer.getTexture() );
+                               , canvas.textureLoader.getTexture() );
             }
             // Sphere-map generation is set up once here but is enabled only while this mesh is
             // drawn.

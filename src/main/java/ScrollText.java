@@ -32,7 +32,7 @@ public class ScrollText extends CanvasEffect {
 
     /**
      * The font is a 512x32 strip of 26 letter cells. The same pixel array is passed as both colour
-     * and alpha. If the renderer reports failure, textureIds[0] stays 0. TunnelEffect reuses
+     * and alpha. If the texture loader reports failure, textureIds[0] stays 0. TunnelEffect reuses
      * textureIds, so this must be built first.
      */
     public ScrollText(Timeline timeline, DemoCanvas canvas, PackedInputStream dataFile) {
@@ -42,13 +42,13 @@ public class ScrollText extends CanvasEffect {
             int width = 512;
             int height = 32;
             int[] pixels = super.readPixels(dataFile.openEntry("data/gfx/font2.gif"));
-            canvas.renderer.loadRgbaPixels(pixels, pixels, width, height);
-            if (canvas.renderer.isOk()) {
+            canvas.textureLoader.loadRgbaPixels(pixels, pixels, width, height);
+            if (canvas.textureLoader.isOk()) {
                 gl.glGenTextures(1, textureIds);
                 gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[0]);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER, gl.GL_LINEAR);
                 gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MIN_FILTER, gl.GL_LINEAR);
-                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, canvas.renderer.getImageWidth(), canvas.renderer.getImageHeight(), 0, gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, canvas.renderer.getTexture());
+                gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 4, canvas.textureLoader.getImageWidth(), canvas.textureLoader.getImageHeight(), 0, gl.GL_RGBA, gl.GL_UNSIGNED_BYTE, canvas.textureLoader.getTexture());
             }
         } catch (IOException e) {
             e.printStackTrace();

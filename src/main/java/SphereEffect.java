@@ -66,19 +66,19 @@ public class SphereEffect extends CanvasEffect {
             }
 
             // load texture
-            demoCanvas.renderer.loadRgbPixels(readPixels(data.openEntry("data/gfx/mongo.jpg")), 512, 512);
+            demoCanvas.textureLoader.loadRgbPixels(readPixels(data.openEntry("data/gfx/mongo.jpg")), 512, 512);
             // If the image fails, no texture name is generated, textureIds[0] stays 0, and
             // drawFrame binds the default texture.
-            if (demoCanvas.renderer.isOk()) {
+            if (demoCanvas.textureLoader.isOk()) {
                 gl.glGenTextures(1, textureIds);
                 gl.glBindTexture(GLFunc.GL_TEXTURE_2D, textureIds[0]);
                 gl.glTexParameteri(GLFunc.GL_TEXTURE_2D, GLFunc.GL_TEXTURE_MAG_FILTER,
                         GLFunc.GL_LINEAR);
                 gl.glTexParameteri(GLFunc.GL_TEXTURE_2D, GLFunc.GL_TEXTURE_MIN_FILTER,
                         GLFunc.GL_LINEAR);
-                gl.glTexImage2D(GLFunc.GL_TEXTURE_2D, 0, 3, demoCanvas.renderer
-                        .getImageWidth(), demoCanvas.renderer.getImageHeight(), 0, gl.GL_RGB,
-                        gl.GL_UNSIGNED_BYTE, demoCanvas.renderer.getTexture());
+                gl.glTexImage2D(GLFunc.GL_TEXTURE_2D, 0, 3, demoCanvas.textureLoader
+                        .getImageWidth(), demoCanvas.textureLoader.getImageHeight(), 0, gl.GL_RGB,
+                        gl.GL_UNSIGNED_BYTE, demoCanvas.textureLoader.getTexture());
             }
 
             // fx parameters

@@ -50,17 +50,17 @@ public class TwisterEffect extends CanvasEffect {
             restNormals[i] = new Vector3(mesh.vertexNormals[i].x, mesh.vertexNormals[i].y, mesh.vertexNormals[i].z);
         }
         try {
-            canvas.renderer.loadRgbPixels(super.readPixels(dataFile.openEntry("data/gfx/twister.jpg")), 256, 256);
+            canvas.textureLoader.loadRgbPixels(super.readPixels(dataFile.openEntry("data/gfx/twister.jpg")), 256, 256);
         } catch (IOException e) {
             e.printStackTrace();
             System.exit(1);
         }
-        if (canvas.renderer.isOk()) {
+        if (canvas.textureLoader.isOk()) {
             gl.glGenTextures(1, textureIds);
             gl.glBindTexture(gl.GL_TEXTURE_2D, textureIds[0]);
             gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER, gl.GL_LINEAR);
             gl.glTexParameteri(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MIN_FILTER, gl.GL_LINEAR);
-            gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 3, canvas.renderer.getImageWidth(), canvas.renderer.getImageHeight(), 0, gl.GL_RGB, gl.GL_UNSIGNED_BYTE, canvas.renderer.getTexture());
+            gl.glTexImage2D(gl.GL_TEXTURE_2D, 0, 3, canvas.textureLoader.getImageWidth(), canvas.textureLoader.getImageHeight(), 0, gl.GL_RGB, gl.GL_UNSIGNED_BYTE, canvas.textureLoader.getTexture());
         }
         Vector3 pos = new Vector3(1.6f, -2.9f, -6.5f);
         Vector3 rot = new Vector3(0.0f, 0.0f, 0.0f);

@@ -12,7 +12,7 @@ import talrerel.util.IntArrayTextureLoader;
  */
 public final class DemoCanvas extends GLCanvas implements TimeListener {
 
-    public IntArrayTextureLoader renderer = null;
+    public IntArrayTextureLoader textureLoader = null;
     
     private long time = -1;
     
@@ -41,7 +41,7 @@ public final class DemoCanvas extends GLCanvas implements TimeListener {
 
     public void init() {
         // The texture loader is built in init so that it uses this canvas's gl and glu objects.
-        renderer = new IntArrayTextureLoader(super.gl, super.glu);
+        textureLoader = new IntArrayTextureLoader(super.gl, super.glu);
         super.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         super.gl.glClearDepth(1.0);
         super.gl.glDepthFunc(GL_LESS);
